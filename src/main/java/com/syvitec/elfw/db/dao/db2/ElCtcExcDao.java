@@ -1,0 +1,264 @@
+package com.syvitec.elfw.db.dao.db2;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcExcInfo;
+import com.syvitec.elfw.db.dao.IELCtcExcDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Each method takes its own connection with auto-commit off and commits or rolls back before
+ * closing it.
+ */
+public class ElCtcExcDao implements IELCtcExcDao {
+	/**
+	 * Returns the execution row for the given keys, or null when none exists; values are not
+	 * trimmed.
+	 */
+	@Override
+	public ElCtcExcInfo getCtcExcInfo(String appId, String ctcId, String prcDt, int excNo) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		ElCtcExcInfo info = null;
+		try {
+			StringBuilder query = new StringBuilder();
+			query.append(" SELECT APP_ID , CTC_ID , PRC_DT  , EXC_NO  , EXC_STATUS, END_FETCH_ROW");
+			query.append("   FROM EL_CTC_EXC WHERE  APP_ID = ? AND CTC_ID = ?  AND PRC_DT = ? AND EXC_NO = ?");
+
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement(query.toString());
+			ps.setString(1, appId);
+			ps.setString(2, ctcId);
+			ps.setString(3, prcDt);
+			ps.setInt(4, excNo);
+
+			rs = ps.executeQuery();
+			if (rs.next()) {
+				info = new ElCtcExcInfo();
+				info.setAppId(rs.getString("APP_ID"));
+				info.setCtcId(rs.getString("CTC_ID"));
+				info.setPrcDt(rs.getString("PRC_DT"));
+				info.setExcNo(rs.getInt("EXC_NO"));
+				info.setExcStatus(rs.getString("EXC_STATUS"));
+				info.setEndFetchRow(rs.getLong("END_FETCH_ROW"));
+			}
+		} catch (Exception e) {
+			AppLog.error("LOAD getCtcMainInfo ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try {
+				rs.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				ps.close();
+			} catch (Exception ignored) {
+			}
+
+			try {
+				con.close();
+			} catch (Exception ignored) {
+			}
+		}
+		return info;
+
+	}
+
+	/**
+	 * Allocates the next execution number for the app, ctc id and date and inserts a row with
+	 * END_FETCH_ROW 0, returning that number.
+	 */
+	@Override
+	public int insertCtcExc(String appId, String ctcId, String prcDt, String excStatus) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iExcNo = 0;
+		PreparedStatement ps2 = null;
+		ResultSet rs2 = null;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+
+			StringBuilder query = new StringBuilder();
+			// The first execution for a key gets 1, later ones the current maximum plus 1, e.g.
+			// existing 1 and 2 give 3.
+			query.append(" SELECT nvl(max(EXC_NO+1), 1) EXC_NO  FROM EL_CTC_EXC");
+			query.append(" WHERE  APP_ID = ? AND CTC_ID = ?  AND PRC_DT = ? ");
+			ps2 = con.prepareStatement(query.toString());
+			ps2.setString(1, appId);
+			ps2.setString(2, ctcId);
+			ps2.setString(3, prcDt);
+
+			rs2 = ps2.executeQuery();
+			if (rs2.next()) {
+				iExcNo = rs2.getInt("EXC_NO");
+			}
+
+			ps = con.prepareStatement(" INSERT INTO EL_CTC_EXC" + " (APP_ID , CTC_ID , PRC_DT , EXC_NO , EXC_STATUS, END_FETCH_ROW)"
+					+ " VALUES" + " (?, ?, ?, ? , ? , ? ) ");
+			ps.setString(1, appId);
+			ps.setString(2, ctcId);
+			ps.setString(3, prcDt);
+			ps.setInt(4, iExcNo);
+			ps.setString(5, excStatus);
+			ps.setLong(6, 0); // 초기값 0
+			ps.executeUpdate();
+			// The read and the insert commit together; on failure both are rolled back and
+			// ERROR.SYS.001 is thrown.
+			con.commit();
+		} catch (Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception ignored) {
+			}
+			AppLog.error("LOAD insertCtcExc ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				rs2.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				ps2.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				ps.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				con.close();
+			} catch (Exception ignored) {
+			}
+		}
+		return iExcNo;
+	}
+
+	/**
+	 * Sets the status of one execution and returns the row count, 0 when no row matches.
+	 */
+	@Override
+	public int updateCtcExcStatus(String appId, String ctcId, String prcDt, int excNo, String excStatus) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement("UPDATE EL_CTC_EXC SET EXC_STATUS = ?" + " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? ");
+			ps.setString(1, excStatus);
+			ps.setString(2, appId);
+			ps.setString(3, ctcId);
+			ps.setString(4, prcDt);
+			ps.setInt(5, excNo);
+			iRes = ps.executeUpdate();
+			con.commit();
+		} catch (Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception ignored) {
+			}
+			AppLog.error("LOAD updateCtcExcStatus ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				con.close();
+			} catch (Exception ignored) {
+			}
+		}
+		return iRes;
+	}
+
+	/**
+	 * Only the status is written; skipRow and endFetchRowCnt are not used by this statement.
+	 */
+	@Override
+	public int updateCtcExcStatusForError(String appId, String ctcId, String prcDt, int excNo, String excStatus, long skipRow,
+			long endFetchRowCnt) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement("UPDATE EL_CTC_EXC" + " SET EXC_STATUS = ? " + " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? ");
+			ps.setString(1, excStatus);
+			ps.setString(2, appId);
+			ps.setString(3, ctcId);
+			ps.setString(4, prcDt);
+			ps.setInt(5, excNo);
+
+			iRes = ps.executeUpdate();
+			con.commit();
+		} catch (Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception ignored) {
+			}
+			AppLog.error("LOAD updateCtcExcStatus ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				con.close();
+			} catch (Exception ignored) {
+			}
+		}
+		return iRes;
+	}
+
+	/**
+	 * Adds 1 to END_FETCH_ROW in the database itself, so the stored count grows by one per call;
+	 * returns rows updated.
+	 */
+	@Override
+	public int incrementCtcExcEndFetchRow(String appId, String ctcId, String prcDt, int excNo) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement("UPDATE EL_CTC_EXC SET END_FETCH_ROW = (END_FETCH_ROW + 1) "
+					+ " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? ");
+			ps.setString(1, appId);
+			ps.setString(2, ctcId);
+			ps.setString(3, prcDt);
+			ps.setInt(4, excNo);
+			iRes = ps.executeUpdate();
+			con.commit();
+		} catch (Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception ignored) {
+			}
+			AppLog.error("LOAD incrementCtcExcEndFetchRow ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				con.close();
+			} catch (Exception ignored) {
+			}
+		}
+		return iRes;
+	}
+
+}

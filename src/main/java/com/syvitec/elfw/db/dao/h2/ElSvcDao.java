@@ -1,0 +1,507 @@
+package com.syvitec.elfw.db.dao.h2;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElSvcDao;
+import com.syvitec.elfw.db.vo.ElSvcGroupTreeVo;
+import com.syvitec.elfw.db.vo.ElSvcInfVo;
+import com.syvitec.elfw.db.vo.ElSvcVo;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Reads and maintains service definitions in EL_SVC and related tables, always scoped by APP_ID.
+ */
+public class ElSvcDao implements IElSvcDao {
+  @Override
+  public HashMap<String, ElSvcVo> getElSvcList(Connection con, String appId) {
+    // --Main DB Data
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    HashMap<String, ElSvcVo> map = new HashMap<>();
+    try {
+      String query = "SELECT SVC_ID, CLASS_NM, METHOD_NM,"
+          + " SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC "
+          + " WHERE "
+          + " APP_ID = ? ";
+      // IN_INF_ID and OUT_INF_ID are only selected when DB-based field services or service return
+      // VOs are enabled. The same condition guards reading them below, and the two must stay in
+      // step or the column lookup fails.
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        query = "SELECT SVC_ID, CLASS_NM, METHOD_NM,"
+            + " SVC_SUB, SVC_DESC, DEL_YN, REQ_URL,"
+            + "IN_INF_ID, OUT_INF_ID "
+            + " FROM EL_SVC "
+            + " WHERE "
+            + " APP_ID = ? ";
+      }
+      ps = con.prepareStatement(query);
+      ps.setString(1, appId);
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        ElSvcVo vo = new ElSvcVo();
+        vo.setSvcId(rs.getString("SVC_ID"));
+        vo.setClassNm(rs.getString("CLASS_NM"));
+        vo.setMethodNm(rs.getString("METHOD_NM"));
+        vo.setSvcSub(rs.getString("SVC_SUB"));
+        vo.setSvcDesc(rs.getString("SVC_DESC"));
+        vo.setDelYn(rs.getString("DEL_YN"));
+        vo.setReqUrl(rs.getString("REQ_URL"));
+        if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+          vo.setInInfId(rs.getString("IN_INF_ID"));
+          vo.setOutInfId(rs.getString("OUT_INF_ID"));
+        }
+        // Keyed by SVC_ID, so a later duplicate row replaces an earlier one.
+        map.put(rs.getString("SVC_ID"), vo);
+      }
+    } catch (Exception e) {
+      AppLog.error("LOAD getElSvcList ERROR!", e);
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        rs.close();
+      } catch (Exception e) {
+      }
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+    return map;
+  }
+
+  @Override
+  public HashMap<String, ElSvcVo> getElSvcList(String appId) {
+    // --Main DB Data
+    Connection con = null;
+    try {
+      con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+      return getElSvcList(con, appId);
+    } catch (Exception e) {
+      AppLog.error("LOAD getElSvcList ERROR!", e);
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        con.close();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public ArrayList<ElSvcInfVo> getElSvcInfList(String appId, String infId) {
+    Connection con = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    ArrayList<ElSvcInfVo> alList = new ArrayList<>();
+    try {
+      con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+      String query = "SELECT APP_ID, INF_ID, PHY_NM, LOG_NM, TYPE_NM,"
+          + " TYPE_ATTR, BASE_VAL, FLD_YN, FLD_LEN, FLD_DOT_LEN, DELI_YN,"
+          + " SORT_SEQ, INF_USE_YN, INF_DESC, FIELD_TYPE, FILLER_1, FILLER_2"
+          + " FROM EL_SVC_INF"
+          + " WHERE "
+          + " APP_ID = ? AND INF_ID = ? "
+          + " AND INF_USE_YN = ? ORDER BY SORT_SEQ ASC ";
+      ps = con.prepareStatement(query);
+      ps.setString(1, appId);
+      ps.setString(2, infId);
+      // Only rows with INF_USE_YN = 'Y' are selected, so the infUseYn flag set below is always
+      // true.
+      ps.setString(3, "Y");
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        ElSvcInfVo vo = new ElSvcInfVo();
+        vo.setInfId(rs.getString("INF_ID"));
+        vo.setPhyNm(rs.getString("PHY_NM"));
+        vo.setLogNm(rs.getString("LOG_NM"));
+        vo.setTypeNm(rs.getString("TYPE_NM"));
+        vo.setTypeAttr(rs.getString("TYPE_ATTR"));
+        vo.setBaseVal(rs.getString("BASE_VAL"));
+        String yn = rs.getString("FLD_YN");
+        // Flags are true only for exactly "Y"; null or any other value leaves the VO default.
+        if (yn != null && "Y".equals(yn)) {
+          vo.setFldYn(true);
+        }
+        // getInt returns 0 for a SQL NULL length.
+        vo.setFldLen(rs.getInt("FLD_LEN"));
+        vo.setFldDot(rs.getInt("FLD_DOT_LEN"));
+        yn = rs.getString("DELI_YN");
+        if (yn != null && "Y".equals(yn)) {
+          vo.setDeliYn(true);
+        }
+        vo.setSortSeq(rs.getInt("SORT_SEQ"));
+        yn = rs.getString("INF_USE_YN");
+        if (yn != null && "Y".equals(yn)) {
+          vo.setInfUseYn(true);
+        }
+        vo.setInfDesc(rs.getString("INF_DESC"));
+        vo.setFieldType(rs.getString("FIELD_TYPE"));
+        vo.setFiller_1(rs.getString("FILLER_1"));
+        vo.setFiller_2(rs.getString("FILLER_2"));
+        alList.add(vo);
+      }
+    } catch (Exception e) {
+      AppLog.error("LOAD getElSvcInfList ERROR!", e);
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        rs.close();
+      } catch (Exception e) {
+      }
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+      try {
+        con.close();
+      } catch (Exception e) {
+      }
+    }
+    return alList;
+  }
+
+  @Override
+  public ElSvcVo getElSvc(String appId, String svcId) {
+    Connection con = null;
+    ElSvcVo reVo = null;
+    try {
+      ElSvcVo vo = new ElSvcVo();
+      vo.setSvcId(svcId);
+      con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+      reVo = getElSvc(con, vo, appId);
+    } catch (Exception e) {
+      e.printStackTrace();
+      AppLog.error("LOAD getElSvc ERROR!");
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        con.close();
+      } catch (Exception e) {
+      }
+    }
+    return reVo;
+  }
+
+  @Override
+  public ElSvcVo getElSvc(Connection con, ElSvcVo vo, String appId) {
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    ElSvcVo reVo = null;
+    try {
+      String query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC WHERE SVC_ID = ? AND "
+          + " APP_ID = ?";
+      // Same feature switch as the list query; it must match the read of the interface ids below.
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL,"
+            + "IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE SVC_ID = ? AND "
+            + " APP_ID = ?";
+      }
+      ps = con.prepareStatement(query);
+      ps.setString(1, vo.getSvcId());
+      ps.setString(2, appId);
+      rs = ps.executeQuery();
+      if (rs.next()) {
+        reVo = new ElSvcVo();
+        reVo.setSvcId(rs.getString("SVC_ID"));
+        reVo.setClassNm(rs.getString("CLASS_NM"));
+        reVo.setMethodNm(rs.getString("METHOD_NM"));
+        reVo.setSvcSub(rs.getString("SVC_SUB"));
+        reVo.setSvcDesc(rs.getString("SVC_DESC"));
+        reVo.setDelYn(rs.getString("DEL_YN"));
+        reVo.setReqUrl(rs.getString("REQ_URL"));
+        if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+          reVo.setInInfId(rs.getString("IN_INF_ID"));
+          reVo.setOutInfId(rs.getString("OUT_INF_ID"));
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      AppLog.error("LOAD getElSvc ERROR!");
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        rs.close();
+      } catch (Exception e) {
+      }
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+    return reVo;
+  }
+
+  @Override
+  public void updateElSvc(Connection con, ElSvcVo vo, String appId) {
+    PreparedStatement ps = null;
+    StringBuffer sbBuff = new StringBuffer();
+
+    try {
+      String query = "UPDATE EL_SVC SET CLASS_NM=?, METHOD_NM=?, SVC_SUB=?, SVC_DESC=?, DEL_YN=?, REQ_URL=? WHERE SVC_ID=? AND "
+          + " APP_ID = ? ";
+      // Parameter positions shift with the switch: with interface ids the key takes positions 9
+      // and 10, otherwise 7 and 8.
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        query = "UPDATE EL_SVC SET CLASS_NM=?, METHOD_NM=?, SVC_SUB=?, SVC_DESC=?, DEL_YN=?, REQ_URL=?, "
+            + "IN_INF_ID=?, OUT_INF_ID=? " + " WHERE SVC_ID=? AND "
+            + " APP_ID = ? ";
+      }
+      ps = con.prepareStatement(query);
+      ps.setString(1, vo.getClassNm());
+      ps.setString(2, vo.getMethodNm());
+      ps.setString(3, vo.getSvcSub());
+      ps.setString(4, vo.getSvcDesc());
+      ps.setString(5, vo.getDelYn());
+      ps.setString(6, vo.getReqUrl());
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        ps.setString(7, vo.getInInfId());
+        ps.setString(8, vo.getOutInfId());
+        ps.setString(9, vo.getSvcId());
+        ps.setString(10, appId);
+      } else {
+        ps.setString(7, vo.getSvcId());
+        ps.setString(8, appId);
+      }
+      // No row count is checked, so a missing service is updated silently.
+      ps.executeUpdate();
+    } catch (Exception e) {
+      AppLog.error("LOAD updateElSvcDelYn ERROR !");
+      throw new ElException("ERROR.SYS.001", e);
+    } finally {
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public void updateElSvcDelYn(Connection con, String delYn, String appId) {
+    PreparedStatement ps = null;
+    try {
+      ps = con.prepareStatement("UPDATE EL_SVC SET DEL_YN = ? WHERE "
+          + " APP_ID = ? ");
+      ps.setString(1, delYn);
+      ps.setString(2, appId);
+      ps.executeUpdate();
+    } catch (Exception e) {
+      AppLog.error("LOAD updateElSvcDelYn ERROR !");
+      throw new ElException("ERROR.SYS.001", e);
+    } finally {
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public void deleteElSvcFull(Connection con, String appId) {
+    PreparedStatement ps = null;
+    try {
+      ps = con.prepareStatement("DELETE FROM EL_SVC WHERE "
+          + " APP_ID = ?");
+      ps.setString(1, appId);
+      ps.executeUpdate();
+    } catch (Exception e) {
+      AppLog.error("LOAD deleteElSvc ERROR !");
+      throw new ElException("ERROR.SYS.001", e);
+    } finally {
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public void deleteElSvc(Connection con, ElSvcVo vo, String appId) {
+    PreparedStatement ps = null;
+    try {
+      ps = con.prepareStatement("DELETE FROM EL_SVC WHERE SVC_ID = ? AND "
+          + " APP_ID = ? ");
+      ps.setString(1, vo.getSvcId());
+      ps.setString(2, appId);
+      ps.executeUpdate();
+    } catch (Exception e) {
+      e.printStackTrace();
+      AppLog.error("LOAD deleteElSvc ERROR !");
+      throw new ElException("ERROR.SYS.001", e);
+    } finally {
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public int insertElSvc(Connection con, ElSvcVo vo, String appId) {
+    PreparedStatement ps = null;
+    int iRow = 0;
+    try {
+      String query = "INSERT INTO EL_SVC (APP_ID , SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL) VALUES (?, ?,?,?,?,?,?,?)";
+      // The column list and parameter count grow together under the feature switch; both must
+      // change as a pair.
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        query = "INSERT INTO EL_SVC (APP_ID , SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID) VALUES (?, ?,?,?,?,?,?,?  ,?,?)";
+      }
+      ps = con.prepareStatement(query);
+      ps.setString(1, appId);
+      ps.setString(2, vo.getSvcId());
+      ps.setString(3, vo.getClassNm());
+      ps.setString(4, vo.getMethodNm());
+      ps.setString(5, vo.getSvcSub());
+      ps.setString(6, vo.getSvcDesc());
+      ps.setString(7, vo.getDelYn());
+      ps.setString(8, vo.getReqUrl());
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
+        ps.setString(9, vo.getInInfId());
+        ps.setString(10, vo.getOutInfId());
+      }
+      iRow = ps.executeUpdate();
+    } catch (Exception e) {
+      e.printStackTrace();
+      iRow = -1;
+      AppLog.error("LOAD insertElSvc ERROR !");
+      throw new ElException("ERROR.SYS.001", e);
+    } finally {
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+    return iRow;
+  }
+
+  @Override
+  public ArrayList<ElSvcGroupTreeVo> getElSvcGroupTreeList(String appId) {
+    Connection con = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    ArrayList<ElSvcGroupTreeVo> alList = new ArrayList<>();
+    try {
+      con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+      ps = con.prepareStatement("SELECT SVC_ID, SVC_GROUP_NO FROM EL_SVC_GROUP_TREE"
+          + " WHERE "
+          + " APP_ID = ? ");
+      ps.setString(1, appId);
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        ElSvcGroupTreeVo vo = new ElSvcGroupTreeVo();
+        vo.setSvcId(rs.getString("SVC_ID"));
+        vo.setSvcGroupNo(rs.getInt("SVC_GROUP_NO"));
+        alList.add(vo);
+      }
+    } catch (Exception e) {
+      AppLog.error("LOAD getElSvcList ERROR!", e);
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      // The connection is closed before the result set and statement; each close is guarded on its
+      // own.
+      try {
+        con.close();
+      } catch (Exception e) {
+      }
+      try {
+        rs.close();
+      } catch (Exception e) {
+      }
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+    return alList;
+  }
+
+  @Override
+  public ArrayList<ElSvcVo> getElSvcList(String appId, String svcId, String svcSub) {
+    // --Main DB Data
+    Connection con = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    ArrayList<ElSvcVo> alList = new ArrayList<>();
+    try {
+      con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+
+      StringBuilder sb = new StringBuilder();
+
+      // Only the return-VO switch is checked here, unlike the other queries, which also accept
+      // DB-based field services.
+      if (ElConfig.isServiceReturnVoUsed()) {
+        sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ?");
+      } else {
+        sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC WHERE APP_ID = ?");
+      }
+
+      if (svcId != null && !"".equals(svcId)) {
+        sb.append(" AND SVC_ID LIKE ?");
+      }
+
+      if (svcSub != null && !"".equals(svcSub)) {
+        sb.append(" AND SVC_SUB LIKE ?");
+      }
+
+      ps = con.prepareStatement(sb.toString());
+      ps.setString(1, appId);
+
+      // Placeholders are numbered in the order the filters were appended, so the two blocks below
+      // must mirror the ones above.
+      int index = 2;
+
+      if (svcId != null && !"".equals(svcId)) {
+        // Wrapped in % for a contains match, e.g. "ord" becomes "%ord%". A % or _ inside the input
+        // still acts as a wildcard.
+        ps.setString(index++, "%" + svcId + "%");
+      }
+
+      if (svcSub != null && !"".equals(svcSub)) {
+        ps.setString(index++, "%" + svcSub + "%");
+      }
+
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        ElSvcVo vo = new ElSvcVo();
+        vo.setSvcId(rs.getString("SVC_ID"));
+        vo.setClassNm(rs.getString("CLASS_NM"));
+        vo.setMethodNm(rs.getString("METHOD_NM"));
+        vo.setSvcSub(rs.getString("SVC_SUB"));
+        vo.setSvcDesc(rs.getString("SVC_DESC"));
+        vo.setDelYn(rs.getString("DEL_YN"));
+        vo.setReqUrl(rs.getString("REQ_URL"));
+
+        if (ElConfig.isServiceReturnVoUsed()) {
+          vo.setInInfId(rs.getString("IN_INF_ID"));
+          vo.setOutInfId(rs.getString("OUT_INF_ID"));
+        }
+
+        alList.add(vo);
+      }
+    } catch (Exception e) {
+      AppLog.error("LOAD getElSvcList ERROR!", e);
+      throw new ElException("ERROR.SYS.003", e);
+    } finally {
+      try {
+        con.close();
+      } catch (Exception e) {
+      }
+      try {
+        rs.close();
+      } catch (Exception e) {
+      }
+      try {
+        ps.close();
+      } catch (Exception e) {
+      }
+    }
+    return alList;
+  }
+}

@@ -1,0 +1,86 @@
+package com.syvitec.elfw.db.dao.informix;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcNodeInfo;
+import com.syvitec.elfw.db.dao.IELCtcNodeDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO for reading the EL_CTC_NODE entries of an app.
+ */
+public class ElCtcNodeDao implements IELCtcNodeDao {
+	
+	public ElCtcNodeDao() {
+		
+	}
+
+	/**
+	 * Returns every node of the app whose NODE_USED_YN is "Y", as a new list that is empty when
+	 * none match.
+	 */
+	@Override
+	public List<ElCtcNodeInfo> getCtcNodeInfo(String appId) {
+
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+
+		ElCtcNodeInfo ctcNodeInfo = null;
+		List<ElCtcNodeInfo> list = new ArrayList<ElCtcNodeInfo>();
+
+		try {
+			String query = " SELECT APP_ID , NODE_ID  , NODE_NM  , NODE_THREAD_NUM  , NODE_URL "
+					+ " FROM EL_CTC_NODE WHERE APP_ID= ? AND NODE_USED_YN = ? ";
+
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);
+			ps.setString(2, "Y");
+
+			rs = ps.executeQuery();
+
+			while (rs.next()) {
+				// A new instance is made on each pass so every list entry is its own object.
+				ctcNodeInfo = new ElCtcNodeInfo();
+				ctcNodeInfo.setAppId(rs.getString("APP_ID"));
+				ctcNodeInfo.setNodeId(rs.getString("NODE_ID"));
+				ctcNodeInfo.setNodeNm(rs.getString("NODE_NM"));
+				// getInt returns 0 for a SQL NULL NODE_THREAD_NUM.
+				ctcNodeInfo.setNodeThreadNum(rs.getInt("NODE_THREAD_NUM"));
+				ctcNodeInfo.setNodeUrl(rs.getString("NODE_URL"));
+				
+				list.add(ctcNodeInfo);
+			}
+
+		} catch (Exception e) {
+			AppLog.error("LOAD getCtcNodeInfo ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try {
+				rs.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				ps.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				con.close();
+			} catch (Exception ignore) {
+			}
+		}
+
+		return list;
+
+	}
+
+}

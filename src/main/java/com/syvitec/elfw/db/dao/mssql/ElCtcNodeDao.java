@@ -1,0 +1,74 @@
+package com.syvitec.elfw.db.dao.mssql;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcNodeInfo;
+import com.syvitec.elfw.db.dao.IELCtcNodeDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *  EL_CTC_NODE 처리
+ *
+ */
+public class ElCtcNodeDao implements IELCtcNodeDao {
+
+	/**
+	 * Lists only nodes whose NODE_USED_YN is "Y" for the given app; with none active the list is
+	 * empty, never null.
+	 */
+	@Override
+	public List<ElCtcNodeInfo> getCtcNodeInfo(String appId) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		ElCtcNodeInfo ctcNodeInfo = null;
+		List<ElCtcNodeInfo> list = new ArrayList<ElCtcNodeInfo>();
+		try {
+			
+			String query = " SELECT APP_ID , NODE_ID  , NODE_NM  , NODE_THREAD_NUM  , NODE_URL " 
+					+ " FROM EL_CTC_NODE WHERE APP_ID= ? AND NODE_USED_YN = ? ";
+			
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName()); 
+			
+			con.setAutoCommit(false);
+			
+            ps = con.prepareStatement(query);
+			ps.setString(1, appId);
+			ps.setString(2, "Y");
+			rs = ps.executeQuery();
+			
+			while (rs.next()) {
+				ctcNodeInfo = new ElCtcNodeInfo();
+				ctcNodeInfo.setAppId(rs.getString("APP_ID"));
+				ctcNodeInfo.setNodeId(rs.getString("NODE_ID"));
+				ctcNodeInfo.setNodeNm(rs.getString("NODE_NM"));
+				// A SQL NULL NODE_THREAD_NUM comes back as 0 from getInt.
+				ctcNodeInfo.setNodeThreadNum(rs.getInt("NODE_THREAD_NUM"));
+				ctcNodeInfo.setNodeUrl(rs.getString("NODE_URL"));
+
+				list.add(ctcNodeInfo);
+			}
+			
+			
+		} catch (Exception e) {
+			// Errors, including a failed connection, are rethrown as ElException ERROR.SYS.003 and
+			// the partially built list is discarded.
+			AppLog.error("LOAD getCtcNodeInfo ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			try{ rs.close();	}catch( Exception ignore  )	{}
+			try{ ps.close(); }catch( Exception ignore  )	{}
+			try{ con.close(); }catch( Exception ignore  )  {}
+		}
+		return list;
+	}
+
+}

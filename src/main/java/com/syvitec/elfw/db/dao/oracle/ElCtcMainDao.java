@@ -1,0 +1,74 @@
+package com.syvitec.elfw.db.dao.oracle;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcMainInfo;
+import com.syvitec.elfw.db.dao.IELCtcMainDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class ElCtcMainDao implements IELCtcMainDao {
+  
+	/**
+	 * Returns the main definition for an app and ctc, or null when none is registered.
+	 */
+	@Override
+	public ElCtcMainInfo getCtcMainInfo(String appId, String ctcId) {
+		Connection con          = null;
+		PreparedStatement ps    = null;
+		ResultSet rs            = null;
+		
+		ElCtcMainInfo ctcMainInfo   = null;
+		
+		try {
+			String query = " SELECT APP_ID , CTC_ID , CTC_TITLE , SVC_ID , FETCH_CLS_NM , EXC_UPD_CLS_NM "
+			             + "FROM EL_CTC_MAIN "
+			             + "WHERE  APP_ID = ? "
+			             + "AND CTC_ID = ? ";
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// Auto-commit is turned off, but this read makes no changes and never commits.
+			con.setAutoCommit(false);
+
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);
+			ps. setString(2, ctcId);
+			rs = ps.executeQuery();
+			if(rs.next()) {
+				ctcMainInfo = new ElCtcMainInfo();
+				
+				ctcMainInfo.setAppId(rs.getString("APP_ID"));
+				ctcMainInfo.setCtcId(rs.getString("CTC_ID"));
+				ctcMainInfo.setCtcTitle(rs.getString("CTC_TITLE"));
+				ctcMainInfo.setSvcId(rs.getString("SVC_ID"));
+				ctcMainInfo.setFetchClsNm(rs.getString("FETCH_CLS_NM"));
+				// The service id and the fetch and status-update class names are copied as stored,
+				// with no check here.
+				ctcMainInfo.setExcUpdClsNm(rs.getString("EXC_UPD_CLS_NM"));
+			}
+
+		} catch (Exception e) {
+			AppLog.error("LOAD getCtcMainInfo ERROR!", e);
+			// Errors are logged and rethrown as ERROR.SYS.003, so callers never receive a partly
+			// filled object.
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			
+        	// Each resource is closed in its own try so that a null one, after an early failure,
+        	// does not skip the others.
+        	try {rs.close();
+        	}catch(Exception e) {}
+        	
+        	try {ps.close();
+        	}catch(Exception e) {}
+        	
+        	try {con.close();
+        	}catch(Exception e) {}
+        	
+        }
+		return ctcMainInfo;
+	}
+}

@@ -1,0 +1,53 @@
+package com.syvitec.elfw.db.dao.oracle;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElSvcMenuDao;
+import com.syvitec.elfw.db.vo.ElSvcMenuVo;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+/**
+ * Loads the service-to-menu mappings for the running application, joining each mapping to its
+ * service row to pick up the request URL.
+ */
+public class ElSvcMenuDao implements IElSvcMenuDao {
+	@Override
+	public ArrayList<ElSvcMenuVo> getList() throws ElException {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		ArrayList<ElSvcMenuVo> list = new ArrayList<ElSvcMenuVo>();
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// Both SVC_ID and APP_ID are matched in the join, so a service id reused by another
+			// application never contributes its URL here; rows come back ordered by MENU_ID.
+			ps = con.prepareStatement("SELECT A.SVC_ID, A.MENU_ID, B.REQ_URL FROM EL_SVC_MENU A , EL_SVC B WHERE A.SVC_ID = B.SVC_ID AND A.APP_ID = B.APP_ID AND A.APP_ID= ? ORDER BY A.MENU_ID ASC");
+
+			ps.setString(1, ElConfig.getRunAppId());
+			rs = ps.executeQuery();
+			while (rs.next()) {
+				ElSvcMenuVo vo = new ElSvcMenuVo();
+				vo.setSvcId(rs.getString("SVC_ID"));
+				vo.setMenuId(rs.getString("MENU_ID"));
+				vo.setReqUrl(rs.getString("REQ_URL"));
+				list.add(vo);
+			}
+		} catch (Exception e) {
+			AppLog.error("LOAD ElSvcMenuVo ERROR !", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			// Each close sits in its own try so that a null or already failed resource does not
+			// stop the later ones from closing.
+			try {rs.close();}catch(Exception e) {}
+			try {ps.close();}catch(Exception e) {}
+			try {con.close();}catch(Exception e) {}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,113 @@
+package com.syvitec.elfw.db.dao.oracle;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElWebSquareMessageDao;
+import com.syvitec.elfw.db.vo.ElSvcVo;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+import com.syvitec.elfw.websquare.vo.ElWebSquareMessageListRecordVo;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lookups on EL_SVC for the message screens, where the category argument is used as the APP_ID.
+ */
+public class ElWebSquareMessageDao implements IElWebSquareMessageDao {
+	/**
+	 * 
+	 * 메서드 설명: 업무 분류별 서비스 리스트 조회
+	 * @param category
+	 * @param nameFilter
+	 * @throws com.syvitec.elfw.exception.ElException
+	 */
+	@Override
+	public List<ElWebSquareMessageListRecordVo> getServiceList(String category, String nameFilter) throws Exception {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		List<ElWebSquareMessageListRecordVo> list = new ArrayList<ElWebSquareMessageListRecordVo>();
+		try {
+			// A null filter becomes an empty prefix, so the pattern reduces to '%' and every
+			// service in the category matches. Any % or _ in the filter still acts as a wildcard.
+			nameFilter = (nameFilter == null) ? "" : nameFilter;
+			String sql = "SELECT SVC_ID, SVC_SUB FROM EL_SVC WHERE APP_ID = ? AND SVC_ID LIKE ? || '%' ORDER BY SVC_ID ";
+			
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			ps = con.prepareStatement(sql);
+			
+			ps.setString(1, category);
+			ps.setString(2, nameFilter);
+
+			rs = ps.executeQuery();
+			while (rs.next()) {
+				ElWebSquareMessageListRecordVo vo = new ElWebSquareMessageListRecordVo();
+				vo.setId(rs.getString("SVC_ID"));
+				vo.setName(rs.getString("SVC_SUB"));
+				
+				list.add(vo);
+			}
+		} catch (Exception e) {
+			// The stack trace goes to standard error as well as to AppLog.
+			e.printStackTrace();
+			AppLog.error("LOAD getServiceList ERROR !", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try {rs.close();}catch(Exception e) {}
+			try {ps.close();}catch(Exception e) {}
+			try {con.close();}catch(Exception e) {}
+		}
+		return list;
+	}
+	
+	/**
+	 * 
+	 * 메서드 설명: 선택한 서비스 상세내역 조회
+	 * @param category
+	 * @param target
+	 * @throws com.syvitec.elfw.exception.ElException
+	 */
+	@Override
+	public ElSvcVo getServiceDetail(String category, String target) throws Exception {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		ElSvcVo svcVo = new ElSvcVo();
+		try {
+			String sql = "SELECT SVC_DESC, IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ? AND SVC_ID = ? ";
+			
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			ps = con.prepareStatement(sql);
+			
+			ps.setString(1, category);
+			ps.setString(2, target);
+
+			rs = ps.executeQuery();
+			// Null columns are turned into empty strings; with no matching row the fields remain
+			// as ElSvcVo sets them initially.
+			if (rs.next()) {
+				String in = rs.getString("IN_INF_ID");
+				svcVo.setInInfId((in == null) ? "" : in);
+				String out = rs.getString("OUT_INF_ID");
+				svcVo.setOutInfId((out == null) ? "" : out);
+				String desc = rs.getString("SVC_DESC");
+				svcVo.setSvcDesc((desc == null) ? "" : desc);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLog.error("LOAD getServiceDetail ERROR !", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try {rs.close();}catch(Exception e) {}
+			try {ps.close();}catch(Exception e) {}
+			try {con.close();}catch(Exception e) {}
+		}
+		return svcVo;
+	}
+}

@@ -1,0 +1,48 @@
+package com.syvitec.elfw.db.dao.postgresql;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElAppDao;
+import com.syvitec.elfw.db.vo.ElAppVo;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+public class ElAppDao implements IElAppDao {
+	@Override
+	public ArrayList<ElAppVo> getList() throws ElException {
+		Connection con = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        ArrayList<ElAppVo> list = new ArrayList<ElAppVo>();
+        try {
+        	con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+            ps = con.prepareStatement("SELECT APP_ID, APP_NAME,  APP_DESC, APP_ORDER FROM EL_APP ORDER BY APP_ORDER ASC ");
+            rs = ps.executeQuery();
+            
+            ElAppVo vo = null;
+            while( rs.next() ) {
+            	vo = new ElAppVo();
+            	vo.setAppId(rs.getString("APP_ID"));
+            	vo.setAppName(rs.getString("APP_NAME"));
+            	vo.setAppDesc(rs.getString("APP_DESC"));
+            	vo.setAppOrder(rs.getInt("APP_ORDER"));
+            	
+            	list.add(vo);
+            }
+        } catch (Exception e) {
+            AppLog.error("LOAD EL_APP ERROR !", e);
+            throw new ElException("ERROR.SYS.003", e);
+        } finally {
+        	 try {rs.close();}catch(Exception e){}
+             try {ps.close();}catch(Exception e){} 
+             try {con.close();}catch(Exception e){}
+        }
+        
+		return list;
+	}
+}

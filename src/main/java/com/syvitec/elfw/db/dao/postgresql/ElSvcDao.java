@@ -1,0 +1,503 @@
+package com.syvitec.elfw.db.dao.postgresql;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElSvcDao;
+import com.syvitec.elfw.db.vo.ElSvcGroupTreeVo;
+import com.syvitec.elfw.db.vo.ElSvcInfVo;
+import com.syvitec.elfw.db.vo.ElSvcVo;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * DAO for EL_SVC and its related tables; methods taking a Connection leave closing it to the
+ * caller, so several calls can share one transaction.
+ */
+public class ElSvcDao implements IElSvcDao  {
+
+	/** 서비스 리스트 조회 **/
+	public HashMap<String, ElSvcVo> getElSvcList(Connection con, String appId
+			) {
+	
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		HashMap<String, ElSvcVo> map = new HashMap<String, ElSvcVo>();
+		try {			
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			String query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC  WHERE  APP_ID = ? ";
+			//fld 서비스 처리
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+				query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL,IN_INF_ID, OUT_INF_ID  FROM EL_SVC  WHERE  APP_ID = ? ";
+			}
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);			
+			
+			/* 3.SQL 실행 */
+			rs = ps.executeQuery();
+			while(rs.next()){
+				ElSvcVo vo = new ElSvcVo();
+				vo.setSvcId(rs.getString("SVC_ID"));
+				vo.setClassNm(rs.getString("CLASS_NM"));
+				vo.setMethodNm(rs.getString("METHOD_NM"));
+				vo.setSvcSub(rs.getString("SVC_SUB"));
+				vo.setSvcDesc(rs.getString("SVC_DESC"));
+				vo.setDelYn(rs.getString("DEL_YN"));
+				vo.setReqUrl(rs.getString("REQ_URL"));
+				//fld 서비스 처리
+				if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+					vo.setInInfId(rs.getString("IN_INF_ID"));
+					vo.setOutInfId(rs.getString("OUT_INF_ID"));
+				}		
+				// Keyed by SVC_ID, so duplicate ids keep the last row read.
+				map.put(rs.getString("SVC_ID"), vo);
+			}	
+		} catch (Exception e) {
+			AppLog.error("LOAD getElSvcList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			try {  rs.close();} catch (Exception e) {}
+			try {  ps.close();} catch (Exception e) {}	
+		}
+		return map;
+	}
+
+	/** 서비스 리스트 조회 **/
+	public HashMap<String, ElSvcVo> getElSvcList(String appId) {
+		Connection con = null;
+
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			return getElSvcList(con, appId);
+		} catch (Exception e) {
+			AppLog.error("LOAD getElSvcList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+			
+		}finally{
+			/* 5.Connection Pool 에 반납   */
+			try {  con.close();} catch (Exception e) {}  
+		}
+	}	
+	
+	/** 인터페이스ID별 서비스 인터페이스 LIST 조회 **/
+	public ArrayList<ElSvcInfVo> getElSvcInfList(String appId, String infId){
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		ArrayList<ElSvcInfVo> alList = new ArrayList<ElSvcInfVo>();
+		
+		try {
+			/* 1.Connection Pool 에서 Connection 획득   */
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			String query = "SELECT APP_ID, INF_ID, PHY_NM, LOG_NM, TYPE_NM, TYPE_ATTR, BASE_VAL, FLD_YN, FLD_LEN, FLD_DOT_LEN, DELI_YN, SORT_SEQ, INF_USE_YN, INF_DESC, FIELD_TYPE, FILLER_1, FILLER_2 FROM EL_SVC_INF WHERE  APP_ID = ? AND INF_ID = ?  AND INF_USE_YN = ? ORDER BY SORT_SEQ ASC ";
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);			
+			ps.setString(2, infId);		
+			ps.setString(3, "Y");		
+			
+			/* 3.SQL 실행 */
+			rs = ps.executeQuery();
+			while(rs.next()){
+				ElSvcInfVo vo = new ElSvcInfVo();
+				vo.setInfId(rs.getString("INF_ID"));
+				vo.setPhyNm(rs.getString("PHY_NM"));
+				vo.setLogNm(rs.getString("LOG_NM"));
+				vo.setTypeNm(rs.getString("TYPE_NM"));
+				vo.setTypeAttr(rs.getString("TYPE_ATTR"));
+				vo.setBaseVal(rs.getString("BASE_VAL"));
+				
+				String yn = rs.getString("FLD_YN");
+				
+				// Only the exact value "Y" sets the flag; null, "N" or "y" leave it at the
+				// object's default.
+				if(yn != null && "Y".equals(yn)){
+					vo.setFldYn(true);
+				}
+				
+				// getInt returns 0 for a SQL NULL, so a missing length reads as 0.
+				vo.setFldLen(rs.getInt("FLD_LEN"));
+				vo.setFldDot(rs.getInt("FLD_DOT_LEN"));
+				
+				yn = rs.getString("DELI_YN");
+				
+				if(yn != null && "Y".equals(yn)){
+					vo.setDeliYn(true);
+				}
+				
+				vo.setSortSeq(rs.getInt("SORT_SEQ"));
+				
+				yn = rs.getString("INF_USE_YN");
+				
+				if(yn != null && "Y".equals(yn)){
+					vo.setInfUseYn(true);
+				}
+				
+				vo.setInfDesc(rs.getString("INF_DESC"));
+				vo.setFieldType(rs.getString("FIELD_TYPE"));
+				vo.setFiller_1(rs.getString("FILLER_1"));
+				vo.setFiller_2(rs.getString("FILLER_2"));
+				
+				
+				alList.add(vo);
+			}
+
+		} catch (Exception e) {
+			AppLog.error("LOAD getElSvcInfList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			/* 5.Connection Pool 에 반납   */
+			try {		 rs.close();			 } catch (Exception e) {}		
+			try {		 ps.close();			 } catch (Exception e) {}
+			try {		 con.close();		 } catch (Exception e) {}
+		}
+
+		return alList;
+	}	
+	
+	/** 서비스 조회**/
+	public ElSvcVo getElSvc(String appId, String svcId) {
+		Connection con = null;
+		ElSvcVo reVo = null;
+		try {
+			ElSvcVo vo = new ElSvcVo();
+			vo.setSvcId(svcId);
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			reVo = getElSvc(con, vo, appId);
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLog.error("LOAD getElSvc ERROR!");
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			try {  con.close();  } catch (Exception e) {}
+		}
+
+		return reVo;
+	}
+	
+	/** 서비스 조회	 **/
+	public ElSvcVo getElSvc(Connection con, ElSvcVo vo, String appId) {
+		
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		ElSvcVo reVo = null;
+		try {			
+			
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			String query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC WHERE SVC_ID = ? AND  APP_ID = ?";
+			//fld 서비스 처리
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+				query = "SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL,IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE SVC_ID = ? AND  APP_ID = ?";
+			}
+			ps = con.prepareStatement(query);
+			ps.setString(1, vo.getSvcId());
+			ps.setString(2, appId);		
+			
+			/* 3.SQL 실행 */
+			rs = ps.executeQuery();
+			if(rs.next()){
+				reVo = new ElSvcVo();
+				reVo.setSvcId(rs.getString("SVC_ID"));
+				reVo.setClassNm(rs.getString("CLASS_NM"));
+				reVo.setMethodNm(rs.getString("METHOD_NM"));
+				reVo.setSvcSub(rs.getString("SVC_SUB"));
+				reVo.setSvcDesc(rs.getString("SVC_DESC"));
+				reVo.setDelYn(rs.getString("DEL_YN"));
+				reVo.setReqUrl(rs.getString("REQ_URL"));
+				//fld 서비스 처리
+				if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+					reVo.setInInfId(rs.getString("IN_INF_ID"));
+					reVo.setOutInfId(rs.getString("OUT_INF_ID"));
+				}				
+			}	
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLog.error("LOAD getElSvc ERROR!");
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			try {		 rs.close();			 } catch (Exception e) {}		
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+
+		return reVo;
+	}
+	
+	/** 서비스 변경 **/
+	public void updateElSvc(Connection con, ElSvcVo vo, String appId) {
+		
+		PreparedStatement ps = null;
+		StringBuffer sb = new StringBuffer();
+		try {			
+				
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			String query = "UPDATE EL_SVC SET CLASS_NM=?, METHOD_NM=?, SVC_SUB=?, SVC_DESC=?, DEL_YN=?, REQ_URL=? WHERE SVC_ID=? AND  APP_ID = ? ";
+			//fld 서비스 처리
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+				query = "UPDATE EL_SVC SET CLASS_NM=?, METHOD_NM=?, SVC_SUB=?, SVC_DESC=?, DEL_YN=?, REQ_URL=?, IN_INF_ID=?, OUT_INF_ID=?  WHERE SVC_ID=? AND  APP_ID = ? ";
+			}
+			ps = con.prepareStatement(query);
+			ps.setString(1, vo.getClassNm());
+			ps.setString(2, vo.getMethodNm());
+			ps.setString(3, vo.getSvcSub());
+			ps.setString(4, vo.getSvcDesc());
+			ps.setString(5, vo.getDelYn());
+			ps.setString(6, vo.getReqUrl());
+			// This condition is the exact negation of the one choosing the query, so the bindings
+			// always match the placeholder count.
+			if(!ElConfig.isFldServiceOfDbBase() && !ElConfig.isServiceReturnVoUsed()){
+				ps.setString(7, vo.getSvcId());
+				ps.setString(8, appId);
+			}else{
+				ps.setString(7, vo.getInInfId());
+				ps.setString(8, vo.getOutInfId());	
+				ps.setString(9, vo.getSvcId());
+				ps.setString(10, appId);
+			}
+			
+			
+			/* 3.SQL 실행 */
+			ps.executeUpdate();
+
+		} catch (Exception e) {
+			AppLog.error("LOAD updateElSvcDelYn ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		}finally{
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+
+	}	
+	
+	/** 서비스 DEL_YN 변경 **/
+	public void updateElSvcDelYn(Connection con, String delYn, String appId) {
+		PreparedStatement ps = null;
+		try {
+				
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			ps = 	con.prepareStatement("UPDATE EL_SVC SET DEL_YN = ? WHERE  APP_ID = ? ");
+			ps.setString(1, delYn);
+			ps.setString(2, appId);
+			
+			/* 3.SQL 실행 */
+			ps.executeUpdate();
+
+		} catch (Exception e) {
+			/* 6.ERROR LOG */
+			AppLog.error("LOAD updateElSvcDelYn ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+			
+		}finally{
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+
+	}	
+	
+	/** 서비스 삭제 (전체) **/
+	public void deleteElSvcFull(Connection con, String appId) {
+		PreparedStatement ps = null;
+		try {			
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			ps = 	con.prepareStatement("DELETE FROM EL_SVC WHERE  APP_ID = ?");
+			ps.setString(1, appId);			
+			
+			/* 3.SQL 실행 */
+			ps.executeUpdate();
+		} catch (Exception e) {
+			AppLog.error("LOAD deleteElSvc ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		}finally{
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+	}	
+	
+	/** 서비스 삭제 **/
+	public void deleteElSvc(Connection con, ElSvcVo vo, String appId) {
+		
+		PreparedStatement ps = null;
+		try {
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			ps = con.prepareStatement("DELETE FROM EL_SVC WHERE SVC_ID = ? AND  APP_ID = ? ");
+			ps.setString(1, vo.getSvcId());
+			ps.setString(2, appId);
+			
+			
+			/* 3.SQL 실행 */
+			ps.executeUpdate();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			/* 6.ERROR LOG */
+			AppLog.error("LOAD deleteElSvc ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+			
+		}finally{
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+	}	
+	
+	/** 서비스 삽입 **/
+	public int insertElSvc(Connection con, ElSvcVo vo, String appId) {
+		PreparedStatement ps = null;
+		int iRow = 0;
+		
+		try {
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			String query = "INSERT INTO EL_SVC (APP_ID , SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL) VALUES (?, ?,?,?,?,?,?,?)";
+			//fld 서비스 처리
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+				query = "INSERT INTO EL_SVC (APP_ID , SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID) VALUES (?, ?,?,?,?,?,?,?  ,?,?)";
+			}
+			
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);	
+			ps.setString(2, vo.getSvcId());
+			ps.setString(3, vo.getClassNm());
+			ps.setString(4, vo.getMethodNm());
+			ps.setString(5, vo.getSvcSub());
+			ps.setString(6, vo.getSvcDesc());
+			ps.setString(7, vo.getDelYn());
+			ps.setString(8, vo.getReqUrl());
+			//fld 서비스 처리
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
+				ps.setString(9, vo.getInInfId());
+				ps.setString(10, vo.getOutInfId());
+			}				
+			
+			/* 3.SQL 실행 */
+			iRow = ps.executeUpdate();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			iRow = -1;
+			/* 6.ERROR LOG */
+			AppLog.error("LOAD insertElSvc ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+			
+		}finally{
+			try {		 ps.close();			 } catch (Exception e) {}
+		}
+		
+		return iRow;
+	}	
+
+	/** 서비스 그루핑 관계 조회 **/
+	public ArrayList<ElSvcGroupTreeVo> getElSvcGroupTreeList(String appId ) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		ArrayList<ElSvcGroupTreeVo> alList = new ArrayList<ElSvcGroupTreeVo>();
+		try {
+			/* 1.Connection Pool 에서 Connection 획득   */
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			
+			/* 2.SQL 준비 및 파라메터 Binding*/
+			ps = 	con.prepareStatement("SELECT SVC_ID, SVC_GROUP_NO FROM EL_SVC_GROUP_TREE WHERE  APP_ID = ? ");
+			ps.setString(1, appId);		
+			
+			/* 3.SQL 실행 */
+			rs = ps.executeQuery();
+			while(rs.next()){
+				ElSvcGroupTreeVo vo = new ElSvcGroupTreeVo();
+				vo.setSvcId(rs.getString("SVC_ID"));
+				vo.setSvcGroupNo(rs.getInt("SVC_GROUP_NO"));
+				alList.add(vo);
+			}	
+		} catch (Exception e) {
+			/* 6.ERROR LOG */
+			AppLog.error("LOAD getElSvcList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			/* 5.Connection Pool 에 반납   */
+			try {		 con.close();	} catch (Exception e) {}
+			try {  rs.close();  } catch (Exception e) {}
+			try {  ps.close(); } catch (Exception e) {}
+		}
+		
+		return alList;
+	}	
+
+	/** 서비스 리스트 조회 [검색조건 추가] SVCID(LIKE), SERVICISUB(LIKE)**/
+	public ArrayList<ElSvcVo> getElSvcList(String appId, String svcId, String svcSub) {
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+		
+		ArrayList<ElSvcVo> alList = new ArrayList<ElSvcVo>();
+
+		try {
+			
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			
+			StringBuilder sb = new StringBuilder();
+			//fld 서비스 처리
+			if(ElConfig.isServiceReturnVoUsed()){
+				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ?");
+			}else{
+				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC WHERE APP_ID = ?");
+			}
+	
+
+			if (svcId != null && !"".equals(svcId)) {
+				sb.append(" AND SVC_ID LIKE ?");
+			}
+
+			if (svcSub != null && !"".equals(svcSub)) {
+				sb.append(" AND SVC_SUB LIKE ?");
+			}
+
+			ps = con.prepareStatement(sb.toString());
+
+			ps.setString(1, appId);
+			// Placeholders after APP_ID are numbered in the order the filters were appended, so
+			// both blocks must keep the same order and conditions.
+			int index = 2;
+			
+			if (svcId != null && !"".equals(svcId)) {
+				ps.setString(index++, "%"+svcId+"%");
+			}
+
+			if (svcSub != null && !"".equals(svcSub)) {
+				ps.setString(index++, "%"+svcSub+"%");
+			}
+			
+			/* 3.SQL 실행 */
+			rs = ps.executeQuery();
+			while(rs.next()){
+				ElSvcVo vo = new ElSvcVo();
+				vo.setSvcId(rs.getString("SVC_ID"));
+				vo.setClassNm(rs.getString("CLASS_NM"));
+				vo.setMethodNm(rs.getString("METHOD_NM"));
+				vo.setSvcSub(rs.getString("SVC_SUB"));
+				vo.setSvcDesc(rs.getString("SVC_DESC"));
+				vo.setDelYn(rs.getString("DEL_YN"));
+				vo.setReqUrl(rs.getString("REQ_URL"));	
+				//fld 서비스 처리
+				if(ElConfig.isServiceReturnVoUsed()){
+					vo.setInInfId(rs.getString("IN_INF_ID"));
+					vo.setOutInfId(rs.getString("OUT_INF_ID"));	
+				}
+				alList.add(vo);
+			}	
+		} catch (Exception e) {
+			AppLog.error("LOAD getElSvcList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		}finally{
+			/* 5.Connection Pool 에 반납   */
+			try {  con.close();  } catch (Exception e) {}
+			try {  rs.close();  } catch (Exception e) {}
+			try {  ps.close();  } catch (Exception e) {}
+		}
+		
+		return alList;
+	}
+
+	
+}

@@ -1,0 +1,236 @@
+package com.syvitec.elfw.db.dao.sybasease;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcExcInfo;
+import com.syvitec.elfw.db.dao.IELCtcExcDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+public class ElCtcExcDao implements IELCtcExcDao {
+
+	@Override
+	public ElCtcExcInfo getCtcExcInfo(String appId, String ctcId, String prcDt, int excNo) {
+		Connection con      = null;
+		PreparedStatement ps   = null;
+		ResultSet rs = null;
+		ElCtcExcInfo ctcExcInfo = null;
+
+		try 
+		{
+			String query = " SELECT APP_ID , CTC_ID , PRC_DT  , EXC_NO  , EXC_STATUS, END_FETCH_ROW " 
+					+ "  FROM EL_CTC_EXC"
+					+ " WHERE  APP_ID = ? AND CTC_ID = ? "
+					+ " AND PRC_DT = ? AND EXC_NO = ?";
+
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// Auto-commit is turned off even for this read, and nothing is committed before close.
+			con.setAutoCommit(false);
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId); 
+			ps.setString(2, ctcId); 
+			ps.setString(3, prcDt); 
+			ps.setInt(4, excNo); 
+			rs = ps.executeQuery();
+			if (rs.next()) 
+			{
+				ctcExcInfo = new ElCtcExcInfo();
+				// Unlike the batch DAOs, values here are not trimmed.
+				ctcExcInfo.setAppId(rs.getString("APP_ID"));
+				ctcExcInfo.setCtcId(rs.getString("CTC_ID"));
+				ctcExcInfo.setPrcDt(rs.getString("PRC_DT"));
+				ctcExcInfo.setExcNo(rs.getInt("EXC_NO"));
+				ctcExcInfo.setExcStatus(rs.getString("EXC_STATUS"));
+				// getLong reads a NULL END_FETCH_ROW as 0.
+				ctcExcInfo.setEndFetchRow(rs.getLong("END_FETCH_ROW"));
+			}
+		} catch(Exception e) {
+			AppLog.error("LOAD getCtcMainInfo ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try { rs.close(); } catch(Exception e) {};
+			try { ps.close(); } catch(Exception e) {};
+			try { con.close(); } catch(Exception e) {};
+		}
+		// A null return means no execution row exists for this key.
+		return ctcExcInfo;
+	}
+	
+	@Override
+	public int insertCtcExc(String appId, String ctcId, String prcDt, String excStatus	)
+	{
+		Connection con      = null;
+		PreparedStatement ps   = null;
+		int iExcNo = 0;
+		
+		PreparedStatement ps2   = null;
+		ResultSet rs2 = null;
+
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			// 다음 실행 번호 채번 (없으면 1)
+			String query = " SELECT nvl(max(EXC_NO+1), 1) EXC_NO  FROM EL_CTC_EXC WHERE  APP_ID = ? AND CTC_ID = ?  AND PRC_DT = ? ";
+			ps2 = con.prepareStatement(query);
+			ps2.setString(1, appId); 
+			ps2.setString(2, ctcId); 
+			ps2.setString(3, prcDt); 
+			rs2 = ps2.executeQuery();
+			if (rs2.next()) 
+			{
+				iExcNo = rs2.getInt("EXC_NO");
+			}
+			ps = con.prepareStatement(" INSERT INTO EL_CTC_EXC (APP_ID , CTC_ID , PRC_DT , EXC_NO , EXC_STATUS, END_FETCH_ROW)"
+			        + " VALUES (?, ?, ?, ? , ? , ? ) " );
+			ps.setString(1, appId); 
+			ps.setString(2, ctcId); 
+			ps.setString(3, prcDt);
+			ps.setInt(4, iExcNo);
+			ps.setString(5, excStatus);
+			// A new execution always starts with END_FETCH_ROW at 0.
+			ps.setLong(6, 0);
+			ps.executeUpdate();
+			con.commit();
+			
+		} catch(Exception e) {
+			try {
+				// con may be null if getConnection failed. The empty catch absorbs that, so
+				// ElException with ERROR.SYS.001 is still thrown.
+				con.rollback();
+			} catch (Exception e2) {
+			}
+			
+			AppLog.error("LOAD insertCtcExc ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try { rs2.close(); } catch(Exception e) {};
+			try { ps2.close(); } catch(Exception e) {};
+			try { ps.close(); } catch(Exception e) {};
+			try { con.close(); } catch(Exception e) {};
+		}
+		// Returns the execution number just assigned, so the caller can address this row in later
+		// updates.
+		return iExcNo;
+	}
+	
+	@Override
+	public int updateCtcExcStatus(String appId, String ctcId, String prcDt, int excNo, String excStatus)
+	{
+		Connection con      = null;
+		PreparedStatement ps   = null;
+		
+		int iRes = 0;
+			
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement( "UPDATE EL_CTC_EXC SET EXC_STATUS = ? " +  
+		        " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? "); 
+			
+			ps.setString(1, excStatus); 
+			ps.setString(2, appId); 
+			ps.setString(3, ctcId); 
+			ps.setString(4, prcDt); 
+			ps.setInt(5, excNo); 
+			// The return value is the number of rows updated. 0 means no execution matched the
+			// key.
+			iRes = ps.executeUpdate();
+			con.commit();
+			
+		} catch(Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception e2) {
+			}
+			
+			AppLog.error("LOAD updateCtcExcStatus ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try { ps.close(); } catch(Exception e) {};
+			try { con.close(); } catch(Exception e) {};
+		}
+		return iRes;
+	}
+	
+	@Override
+	public int updateCtcExcStatusForError(String appId, String ctcId, String prcDt, int excNo, String excStatus, long skipRow, long endFetchRowCnt)
+	{
+		Connection con      = null;
+		PreparedStatement ps   = null;
+		
+		int iRes = 0;
+			
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			// Only EXC_STATUS is written. skipRow and endFetchRowCnt are accepted but not used in
+			// the statement.
+			ps = con.prepareStatement( "UPDATE EL_CTC_EXC SET EXC_STATUS = ?  " +  
+		        " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? "); 
+			
+			ps.setString(1, excStatus); 
+			ps.setString(2, appId); 
+			ps.setString(3, ctcId); 
+			ps.setString(4, prcDt); 
+			ps.setInt(5, excNo); 
+			iRes = ps.executeUpdate();
+			con.commit();
+			
+		} catch(Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception e2) {
+			}
+			
+			AppLog.error("LOAD updateCtcExcStatus ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try { ps.close(); } catch(Exception e) {};
+			try { con.close(); } catch(Exception e) {};
+		}
+		return iRes;
+	}
+	
+	@Override
+	public int incrementCtcExcEndFetchRow(String appId, String ctcId, String prcDt, int excNo)
+	{
+		Connection con      = null;
+		PreparedStatement ps   = null;
+		int iRes = 0;
+			
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			// The increment happens inside the database, so each call adds exactly 1 to the stored
+			// value rather than writing a value computed by the caller.
+			ps = con.prepareStatement( "UPDATE EL_CTC_EXC SET END_FETCH_ROW = (END_FETCH_ROW + 1) " +  
+		        " WHERE  APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ? "); 
+			
+			ps.setString(1, appId); 
+			ps.setString(2, ctcId); 
+			ps.setString(3, prcDt); 
+			ps.setInt(4, excNo); 
+			// The return value is the number of rows updated. 0 means the execution key did not
+			// exist and nothing was counted.
+			iRes = ps.executeUpdate();
+			con.commit();
+			
+		} catch(Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception e2) {
+			}
+			
+			AppLog.error("LOAD incrementCtcExcEndFetchRow ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try { ps.close(); } catch(Exception e) {};
+			try { con.close(); } catch(Exception e) {};
+		}
+		return iRes;
+	}
+}

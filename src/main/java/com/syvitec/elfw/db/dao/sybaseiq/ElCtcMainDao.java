@@ -1,0 +1,87 @@
+package com.syvitec.elfw.db.dao.sybaseiq;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.ctc.vo.ElCtcMainInfo;
+import com.syvitec.elfw.db.dao.IELCtcMainDao;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * <pre>
+ * ElCtcMainDao - CTC Main 정보 DAO
+ * </pre>
+ * 
+ */
+public class ElCtcMainDao implements IELCtcMainDao {
+
+    /**
+     * CTC Main 정보 조회
+     * 
+     * @param appId Application ID
+     * @param ctcId CTC ID
+     * @return CTC Main 정보
+     * @see com.syvitec.elfw.db.dao.IELCtcMainDao#getCtcMainInfo(String, String)
+     */
+    @Override
+    public ElCtcMainInfo getCtcMainInfo(String appId, String ctcId) {
+        Connection con = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+
+        ElCtcMainInfo ctcMainInfo = null;
+
+        try {
+            String query = " SELECT APP_ID , CTC_ID , CTC_TITLE , SVC_ID , FETCH_CLS_NM , EXC_UPD_CLS_NM";
+            query += " FROM EL_CTC_MAIN";
+            query += " WHERE  APP_ID = ? AND CTC_ID = ? ";
+
+            con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+            // Auto-commit is turned off for a read-only query that is never committed; the
+            // transaction ends when the connection is closed.
+            con.setAutoCommit(false);
+
+            ps = con.prepareStatement(query);
+            ps.setString(1, appId);
+            ps.setString(2, ctcId);
+            rs = ps.executeQuery();
+
+            // The first matching row is used untrimmed; null is returned when the application and
+            // id have no entry.
+            if (rs.next()) {
+                ctcMainInfo = new ElCtcMainInfo();
+                ctcMainInfo.setAppId(rs.getString("APP_ID"));
+                ctcMainInfo.setCtcId(rs.getString("CTC_ID"));
+                ctcMainInfo.setCtcTitle(rs.getString("CTC_TITLE"));
+                ctcMainInfo.setSvcId(rs.getString("SVC_ID"));
+                ctcMainInfo.setFetchClsNm(rs.getString("FETCH_CLS_NM"));
+                ctcMainInfo.setExcUpdClsNm(rs.getString("EXC_UPD_CLS_NM"));
+            }
+
+        } catch (Exception e) {
+            AppLog.error("LOAD getCtcMainInfo ERROR!", e);
+            throw new ElException("ERROR.SYS.003", e);
+        } finally {
+
+            try {
+                rs.close();
+            } catch (Exception ex) {
+            }
+            try {
+                ps.close();
+            } catch (Exception ex) {
+            }
+            try {
+                con.close();
+            } catch (Exception ex) {
+            }
+        }
+        return ctcMainInfo;
+
+    }
+
+}

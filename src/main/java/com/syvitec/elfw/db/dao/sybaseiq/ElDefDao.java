@@ -1,0 +1,427 @@
+package com.syvitec.elfw.db.dao.sybaseiq;
+
+import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.db.dao.IElDefDao;
+import com.syvitec.elfw.db.vo.ElDefVo;
+import com.syvitec.elfw.def.ElDeferredStatus;
+import com.syvitec.elfw.exception.ElException;
+import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.util.DBUtil;
+import com.syvitec.elfw.util.DateUtil;
+
+import java.io.BufferedReader;
+import java.io.Reader;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * JDBC data-access object for the deferred-work table EL_DEF. Rows move between ElDeferredStatus
+ * states such as RDY and EXE.
+ */
+@SuppressWarnings("all")
+public class ElDefDao implements IElDefDao {
+	/**
+	 * 설명 : 지연 처리 대상 목록을 조회하고 RDY 상태로 변경
+	 */
+	@Override
+	public ArrayList<ElDefVo> getElDefRunList(String appId, String defStatus, int rowCount) {
+
+		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
+
+		ArrayList<ElDefVo> alList = new ArrayList<ElDefVo>();
+		ArrayList<ElDefVo> alRetList = new ArrayList<ElDefVo>();
+		try {
+			// The configured index text is placed straight after SELECT so it can act as a hint.
+			// FOR UPDATE locks the chosen rows until the commit below, so others selecting them
+			// wait until the rows are marked RDY.
+			String query = new StringBuilder()
+					.append(" SELECT ")
+					.append(ElConfig.getElDeferredStatusSqlIndexName())
+					.append(" APP_ID, DEF_SEQ, DEF_STATUS, TRACE_ID, SVC_ID, SERVER_ID, DEF_DATA ")
+					.append("    , RETRY_COUNT, ERROR_MSG, INSERT_DT, INSERT_TIME , EXECUTE_TIME , COMPLETE_TIME ")
+					.append(" FROM EL_DEF").append(" WHERE APP_ID = ? AND DEF_STATUS = ? ")
+					.append(" ORDER BY DEF_SEQ ASC FOR UPDATE").toString();
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			ps = con.prepareStatement(query);
+			ps.setString(1, appId);
+			ps.setString(2, defStatus);
+
+			rs = ps.executeQuery();
+
+			// The <= check lets one row more than rowCount through; for rowCount 10 up to 11 rows
+			// are returned.
+			while (rs.next() && alList.size() <= rowCount) {
+				ElDefVo vo = new ElDefVo();
+				vo.setAppId(rs.getString("APP_ID"));
+				vo.setDefSeq(rs.getString("DEF_SEQ"));
+				vo.setDefStatus(rs.getString("DEF_STATUS"));
+				vo.setTraceId(rs.getString("TRACE_ID"));
+				vo.setSvcId(rs.getString("SVC_ID"));
+				vo.setServerId(rs.getString("SERVER_ID"));
+
+				// DEF_DATA is read as a character stream line by line, and every line gets a
+				// trailing "\n", including the last. A null column gives an empty string.
+				Reader reader = rs.getCharacterStream("DEF_DATA");
+				StringBuilder sbDefData = new StringBuilder();
+				if (reader != null) {
+					BufferedReader bf = new BufferedReader(reader);
+					String readLine = null;
+
+					int lineCount = 0;
+					while ((readLine = bf.readLine()) != null) {
+						sbDefData.append(readLine).append("\n");
+						lineCount++;
+					}
+				}
+				vo.setDefData(sbDefData.toString());
+				vo.setRetryCount(rs.getInt("RETRY_COUNT"));
+
+				vo.setErrorMsg(rs.getString("ERROR_MSG"));
+				vo.setInsertDt(rs.getString("INSERT_DT"));
+				vo.setInsertTime(rs.getLong("INSERT_TIME"));
+				vo.setExecuteTime(rs.getLong("EXECUTE_TIME"));
+				vo.setCompleteTime(rs.getLong("COMPLETE_TIME"));
+
+				alList.add(vo);
+			}
+
+			// All status changes run on the locking connection and commit together. Rows marked
+			// RDY and returned are therefore the same set that was read.
+			for (int i = 0; i < alList.size(); i++) {
+				ElDefVo vo = alList.get(i);
+				updateElDef(con, appId, vo.getDefSeq(), ElDeferredStatus.RDY.name());
+				alRetList.add(vo);
+			}
+			con.commit();
+		} catch (Exception e) {
+			try {
+				con.rollback();
+			} catch (Exception ex) {
+			}
+			AppLog.error("LOAD getElDefRunList ERROR!", e);
+			throw new ElException("ERROR.SYS.003", e);
+		} finally {
+			try {
+				rs.close();
+			} catch (Exception e) {
+			}
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
+		}
+
+		return alRetList;
+	}
+
+	/**
+	 * Uses the caller's connection and neither commits nor closes it; the caller owns the
+	 * transaction.
+	 */
+	private int updateElDef(Connection con, String appId, String defSeq, String defStatus) {
+
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			ps = con.prepareStatement(
+					"UPDATE EL_DEF SET DEF_STATUS = ? WHERE  APP_ID = ? AND DEF_SEQ = ?  AND DEF_STATUS <> ? ");
+			ps.setString(1, defStatus);
+			ps.setString(2, appId);
+			ps.setString(3, defSeq);
+			ps.setString(4, defStatus);
+
+			iRes = ps.executeUpdate();
+		} catch (Exception e) {
+			AppLog.error("LOAD updateSucElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+		}
+		return iRes;
+	}
+
+	/**
+	 * 설명 : 지연 처리 실행중(EXE) 상태로 변경
+	 */
+	@Override
+	public int updateExeElDef(String appId, String defSeq) {
+
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// Auto-commit is not switched off here, so the connection's default commit behaviour
+			// applies.
+			ps = con.prepareStatement("UPDATE EL_DEF SET DEF_STATUS = ?, EXECUTE_TIME = ? "
+					+ "WHERE  APP_ID = ? AND DEF_SEQ = ? ");
+
+			ps.setString(1, ElDeferredStatus.EXE.name());
+
+			long time = System.currentTimeMillis();
+			ps.setLong(2, time);
+			ps.setString(3, appId);
+			ps.setString(4, defSeq);
+
+			iRes = ps.executeUpdate();
+		} catch (Exception e) {
+			AppLog.error("LOAD updateExeElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
+		}
+		return iRes;
+	}
+
+	@Override
+	public int updateSucElDef(String appId, String defSeq, String defStatus) {
+		Connection con = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+
+			// The local name is executeTime, but the value is written to COMPLETE_TIME.
+			long executeTime = System.currentTimeMillis();
+
+			iRes = updateSucElDef(con, appId, defSeq, defStatus, executeTime);
+		} catch (Exception e) {
+			AppLog.error("LOAD updateSucElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
+		}
+
+		return iRes;
+	}
+
+	private int updateSucElDef(Connection con, String appId, String defSeq, String defStatus, long executeTime) {
+
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			ps = con.prepareStatement(
+					"UPDATE EL_DEF SET DEF_STATUS = ?, COMPLETE_TIME = ? WHERE  APP_ID = ? AND DEF_SEQ = ? ");
+			ps.setString(1, defStatus);
+			ps.setLong(2, executeTime);
+			ps.setString(3, appId);
+			ps.setString(4, defSeq);
+
+			iRes = ps.executeUpdate();
+		} catch (Exception e) {
+			AppLog.error("LOAD updateSucElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+		}
+
+		return iRes;
+	}
+
+	@Override
+	public int updateErrElDef(String appId, String defSeq, String defStatus, String errorMsg) {
+
+		Connection con = null;
+		PreparedStatement ps = null;
+		int iRes = 0;
+		try {
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// Each error report adds one to RETRY_COUNT and overwrites EXECUTE_TIME with the
+			// current time.
+			ps = con.prepareStatement("UPDATE EL_DEF SET DEF_STATUS = ?, ERROR_MSG= ?, EXECUTE_TIME = ?, RETRY_COUNT = RETRY_COUNT+1  "
+					+ "WHERE  APP_ID = ? AND DEF_SEQ = ? ");
+
+			ps.setString(1, defStatus);
+			ps.setString(2, errorMsg);
+
+			long time = System.currentTimeMillis();
+			ps.setLong(3, time);
+			ps.setString(4, appId);
+			ps.setString(5, defSeq);
+
+			iRes = ps.executeUpdate();
+		} catch (Exception e) {
+			AppLog.error("LOAD updateErrElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
+		}
+		return iRes;
+	}
+
+	@Override
+	public boolean addDeferredImmediately(ElDefVo defVo) {
+		// Returns false instead of throwing, so callers must check the result.
+		Connection conn = null;
+		try {
+			conn = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			conn.setAutoCommit(false);
+
+			addDeferredImmediately(conn, defVo);
+			return true;
+		} catch (Exception e) {
+			AppLog.error("addDeferred ERROR", e);
+			if (conn != null) {
+				try {
+					conn.rollback();
+				} catch (Exception e1) {
+				}
+			}
+			return false;
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean addDeferredImmediately(List<ElDefVo> alElDefVo) {
+
+		Connection conn = null;
+		try {
+			conn = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			conn.setAutoCommit(false);
+
+			// Each insert commits on its own inside the helper, so a failure partway keeps the
+			// earlier rows. The rollback only drops the failing one.
+			for (ElDefVo defVo : alElDefVo) {
+				addDeferredImmediately(conn, defVo);
+			}
+
+			return true;
+		} catch (Exception e) {
+			AppLog.error("addDeferred ERROR", e);
+			if (conn != null) {
+				try {
+					conn.rollback();
+				} catch (Exception e1) {
+				}
+			}
+			return false;
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * APP_ID and SERVER_ID come from the running application and the system property, not from
+	 * defVo. RETRY_COUNT always starts at 0, and INSERT_DT is today's date as yyyyMMdd.
+	 */
+	private static void addDeferredImmediately(Connection conn, ElDefVo defVo) throws Exception {
+		PreparedStatement pstmt = null;
+		try {
+			String query = " Insert into EL_DEF"
+					+ " (APP_ID, DEF_SEQ, DEF_STATUS, TRACE_ID, SVC_ID, SERVER_ID, DEF_DATA, RETRY_COUNT, INSERT_DT, INSERT_TIME) "
+					+ " Values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			pstmt = conn.prepareStatement(query);
+
+			pstmt.setString(1, ElConfig.getRunAppId());
+			pstmt.setString(2, defVo.getDefSeq());
+			pstmt.setString(3, defVo.getDefStatus());
+			pstmt.setString(4, defVo.getTraceId());
+			pstmt.setString(5, defVo.getSvcId());
+			pstmt.setString(6, System.getProperty("syvitec.server.id"));
+			pstmt.setString(7, defVo.getDefData());
+			pstmt.setInt(8, 0);
+			pstmt.setString(9, DateUtil.getNow("yyyyMMdd"));
+			pstmt.setLong(10, defVo.getInsertTime());
+
+			pstmt.executeUpdate();
+			conn.commit();
+		} catch (Exception e) {
+			AppLog.error("addDeferred ERROR", e);
+			// The error is logged here and again by the public caller before it returns false.
+			throw e;
+		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	@Override
+	public int deleteElDef(int saveDay) {
+		Connection con = null;
+		PreparedStatement ps = null;
+
+		int iRes = 0;
+		try {
+			String beforeDay = DateUtil.getBeforeDay(saveDay);
+			// DEF_SEQ is compared as a string: it starts with a date, followed by 18 zeros. For a
+			// before-day of 20240101 the cut-off is "20240101000000000000000000", and rows whose
+			// DEF_SEQ sorts below it are deleted.
+			String seq = beforeDay + "000000000000000000";
+
+			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con.setAutoCommit(false);
+			// Only rows of the running application are purged, whatever their status.
+			ps = con.prepareStatement("DELETE FROM EL_DEF WHERE  APP_ID = ? AND DEF_SEQ < ? ");
+			ps.setString(1, ElConfig.getRunAppId());
+			ps.setString(2, seq);
+
+			iRes = ps.executeUpdate();
+			con.commit();
+		} catch (Exception e) {
+			AppLog.error("LOAD deleteElDef ERROR !");
+			throw new ElException("ERROR.SYS.001", e);
+		} finally {
+			try {
+				ps.close();
+			} catch (Exception e) {
+			}
+
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
+		}
+
+		return iRes;
+	}
+
+}

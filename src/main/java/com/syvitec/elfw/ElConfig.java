@@ -1416,6 +1416,21 @@ public class ElConfig {
 		return getValue("EL_SAGA_RESTORE_TARGET_STATUS", "R_ERROR");
 	}
 	
+	/**
+	 * MSA ASYNC 호출시 Thread Pool 사용 여부
+	 * @return  EL_MSA_ASYNC_THREAD_POOL_YN 값이 Y 이면 true (기본 false)
+	 */
+	public static boolean isMsaAsyncThreadPoolUsed() {
+		boolean bRet = false;
+		String sysVal = getValue("EL_MSA_ASYNC_THREAD_POOL_YN", "N");
+		if (sysVal == null || "".equals(sysVal)) {
+			
+		} else if (sysVal.equalsIgnoreCase("Y")) {
+			bRet = true;
+		}
+		return bRet;
+	}
+	
 	 /**
 	  * @return  deferred 상태 sql 인덱스 명, 없으면 빈 문자열
 	  */

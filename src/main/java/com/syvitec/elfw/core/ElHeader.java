@@ -5,6 +5,7 @@ import com.syvitec.elfw.auth.ElAuth;
 import com.syvitec.elfw.ctc.ElCenterCutInfo;
 import com.syvitec.elfw.db.vo.ElDefVo;
 import com.syvitec.elfw.log.AppLog;
+import com.syvitec.elfw.msa.ElMsaInfo;
 import com.syvitec.elfw.saga.ElSagaServiceInfo;
 
 import java.io.Serializable;
@@ -78,6 +79,9 @@ public class ElHeader implements Serializable, Cloneable {
 
 	// saga Serivce info
 	private ElSagaServiceInfo sagaInfo;
+
+	// msa Service info
+	private ElMsaInfo msaInfo;
 
 	// center cut info
 	private ElCenterCutInfo ctcInfo;
@@ -377,6 +381,14 @@ public class ElHeader implements Serializable, Cloneable {
 		this.sagaInfo = sagaInfo;
 	}
 
+	public ElMsaInfo getMsaInfo() {
+		return msaInfo;
+	}
+
+	public void setMsaInfo(ElMsaInfo msaInfo) {
+		this.msaInfo = msaInfo;
+	}
+
 	public void setSimurate(boolean simurate) {
 		this.simurate = simurate;
 	}
@@ -447,14 +459,14 @@ public class ElHeader implements Serializable, Cloneable {
 				+ lang + ", locale=" + locale + ", language=" + language + ", startTime=" + startTime + ", svcTimeOut="
 				+ svcTimeOut + ", resValidateErr=" + resValidateErr + ", inOutDataEnc=" + inOutDataEnc + ", dbDataEnc="
 				+ dbDataEnc + ", serverId=" + serverId + ", gTraceId=" + gTraceId
-				+ ", sagaInfo=" + sagaInfo + ", ctcInfo=" + ctcInfo
+				+ ", sagaInfo=" + sagaInfo + ", msaInfo=" + msaInfo + ", ctcInfo=" + ctcInfo
 				+ ", cookieStr=" + cookieStr + ", dId=" + dId + ", fieldApplyAttr=" + fieldApplyAttr +  ", simurate=" + simurate
 				+ ", deferredSvc=" + deferredSvc + ", alDeferred=" + alDeferred + ", centerCutSvc=" + centerCutSvc + "]";
 	}
 
 	/**
-	 * super.clone copies fields shallowly: auth, resValidateErr, alDeferred, sagaInfo, ctcInfo and
-	 * resMsgVo are shared between the copy and the original. Because this class implements
+	 * super.clone copies fields shallowly: auth, resValidateErr, alDeferred, sagaInfo, msaInfo, ctcInfo
+	 * and resMsgVo are shared between the copy and the original. Because this class implements
 	 * Cloneable, the catch branch should not run, but if it did the method would return null.
 	 */
 	@Override

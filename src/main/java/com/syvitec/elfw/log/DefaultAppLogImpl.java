@@ -385,7 +385,7 @@ public class DefaultAppLogImpl extends ApplicationLog implements IDebugLog {
 			// The maximum number of rollover archives defaults to 1000 when the property is blank.
 			logMaxCount = "1000";
 		}
-		DefaultRolloverStrategy strategy = DefaultRolloverStrategy.createStrategy(logMaxCount, "1", (String)null, (String)null, (String)null, true, config);	
+		DefaultRolloverStrategy strategy = DefaultRolloverStrategy.createStrategy(logMaxCount, "1", (String)null, (String)null, (org.apache.logging.log4j.core.appender.rolling.action.Action[])null, true, config);	
 		
 		// The archive pattern is "<name>_yyyyMMdd_<n>.log", which matches the names copyBackupFile
 		// picks, so copies and rollovers share one sequence.

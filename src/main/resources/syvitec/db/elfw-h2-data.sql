@@ -12,3 +12,40 @@ MERGE INTO EL_SVC_AUTH (APP_ID, USER_GROUP_NO, SVC_GROUP_NO, SVC_AUTH) KEY (APP_
 MERGE INTO EL_USER_GROUP (APP_ID, USER_GROUP_NO, USER_GROUP_NM, MENU_GROUP_NO) KEY (APP_ID, USER_GROUP_NO) VALUES ('ELFW', 1, 'users', 1);
 MERGE INTO EL_MENU_GROUP (APP_ID, MENU_GROUP_NO, MENU_GROUP_NM, PARENT_MENU_GROUP_NO, SORT_SEQ) KEY (APP_ID, MENU_GROUP_NO) VALUES ('ELFW', 1, 'main', 0, 1);
 MERGE INTO EL_MENU (APP_ID, MENU_ID, MENU_NM, MENU_GROUP_NO, USED_YN, BASE_URL, SORT_SEQ) KEY (APP_ID, MENU_ID) VALUES ('ELFW', 'M0001', 'sample', 1, 'Y', '/sample', 1);
+-- Batch launcher reads EL_BAT_JOB_INFO/EL_BAT_JOB_PARAM; online nodes accept center-cut requests (token header Proworks-CenterCut-Auth-Token).
+MERGE INTO EL_SYS_PROP (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ) KEY (APP_ID, SYS_GROUP_ID, SYS_KEY) VALUES
+  ('ELFW', 'EL_CORE_PROP', 'EL_BATCH_DB_PARAM_MODE_YN', 'Y', 'batch launcher reads job settings and parameters from EL_BAT_JOB_INFO/EL_BAT_JOB_PARAM', 40),
+  ('ELFW', 'EL_CORE_PROP', 'EL_CENTER_CUT_USE_YN', 'Y', 'online nodes record center-cut requests in EL_CTC_EXC/EL_CTC_RSLT', 41);
+-- Kafka handler (KafkaUtil, ElKafkaHandlerAdapter): adapters, consumer group/topics, send wait; KAFKA_BOOTSTRAP_SERVERS and
+-- KAFKA_CONSUMER_BASE_URL (the web app the consumer posts to) are set per site.
+MERGE INTO EL_SYS_PROP (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ) KEY (APP_ID, SYS_GROUP_ID, SYS_KEY) VALUES
+  ('ELFW', 'EL_CORE_PROP', 'KAFKA_ADAPTER_CLASS_NAME', 'com.syvitec.elfw.kafka.adapter.DefaultKafkaHandlerAdapter', 'kafka handler adapter', 60),
+  ('ELFW', 'EL_CORE_PROP', 'KAFKA_PROCESS_ADAPTER_CLASS_NAME', 'com.syvitec.elfw.kafka.adapter.process.DefaultKafkaProcessAdapter', 'kafka process adapter', 61),
+  ('ELFW', 'EL_CORE_PROP', 'KAFKA_CONSUMER_GROUPID', 'elfw', 'kafka consumer group', 63),
+  ('ELFW', 'EL_CORE_PROP', 'KAFKA_TOPICS', 'elfw', 'kafka consumer topics (comma list)', 64),
+  ('ELFW', 'EL_CORE_PROP', 'KAFKA_BROCKING_TIME_OUT', '10', 'seconds a send waits for the broker', 66);
+-- Web request path (web.xml): output, auth and session switches (EL_SVC_CTR overrides auth/session per service), services return
+-- their VO as elData, XML input is XStream; the web services of the framework user's test controller; a user for login.
+MERGE INTO EL_SYS_PROP (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ) KEY (APP_ID, SYS_GROUP_ID, SYS_KEY) VALUES
+  ('ELFW', 'EL_CORE_PROP', 'OUTPUT_JSON_DATA_SERVICE_YN', 'Y', 'services answer .pwkjson', 20),
+  ('ELFW', 'EL_CORE_PROP', 'OUTPUT_XML_DATA_SERVICE_YN', 'Y', 'services answer .pwkxml', 21),
+  ('ELFW', 'EL_CORE_PROP', 'OUTPUT_FLD_DATA_SERVICE_YN', 'Y', 'services answer .fld', 22),
+  ('ELFW', 'EL_CORE_PROP', 'AUTH_CHECK_YN', 'N', 'service authority check (EL_SVC_AUTH), per service EL_SVC_CTR.AUTH_CHECK_YN', 23),
+  ('ELFW', 'EL_CORE_PROP', 'SESSION_CHECK_YN', 'N', 'login session check, per service EL_SVC_CTR.SESSION_CHECK_YN', 24),
+  ('ELFW', 'EL_CORE_PROP', 'EL_SERVICE_RETURN_VO_USED_YN', 'Y', 'a controller returns its VO, rendered as elData', 25),
+  ('ELFW', 'EL_CORE_PROP', 'INPUT_XML_RESOLVER_ADAPTER_CLASS_NAME', 'com.syvitec.elfw.resolver.DefaultXmlAgumentResolverAdapter', '.pwkxml input is the XStream map of userHeader and the VO', 26);
+MERGE INTO EL_SVC (APP_ID, SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL) KEY (APP_ID, SVC_ID) VALUES
+  ('ELFW', 'web.ElWebSampleController.echo', 'com.syvitec.elfw.web.ElWebSampleController', 'echo', 'echo', 'web test echo', 'N', '/web/echo'),
+  ('ELFW', 'web.ElWebSampleController.login', 'com.syvitec.elfw.web.ElWebSampleController', 'login', 'login', 'web test login', 'N', '/web/login'),
+  ('ELFW', 'web.ElWebSampleController.logout', 'com.syvitec.elfw.web.ElWebSampleController', 'logout', 'logout', 'web test logout', 'N', '/web/logout'),
+  ('ELFW', 'web.ElWebSampleController.secure', 'com.syvitec.elfw.web.ElWebSampleController', 'secure', 'secure', 'web test session and auth checked', 'N', '/web/secure'),
+  ('ELFW', 'web.ElWebSampleController.denied', 'com.syvitec.elfw.web.ElWebSampleController', 'denied', 'denied', 'web test no authority', 'N', '/web/denied'),
+  ('ELFW', 'web.ElWebSampleController.locked', 'com.syvitec.elfw.web.ElWebSampleController', 'locked', 'locked', 'web test locked', 'N', '/web/locked');
+MERGE INTO EL_SVC_CTR (APP_ID, SVC_ID, AUTH_CHECK_YN, SESSION_CHECK_YN, LOCK_YN) KEY (APP_ID, SVC_ID) VALUES
+  ('ELFW', 'web.ElWebSampleController.secure', 'Y', 'Y', 'N'),
+  ('ELFW', 'web.ElWebSampleController.denied', 'Y', 'N', 'N'),
+  ('ELFW', 'web.ElWebSampleController.locked', 'N', 'N', 'Y');
+MERGE INTO EL_SVC_GROUP_TREE (APP_ID, SVC_ID, SVC_GROUP_NO) KEY (APP_ID, SVC_ID, SVC_GROUP_NO) VALUES
+  ('ELFW', 'web.ElWebSampleController.secure', 1),
+  ('ELFW', 'web.ElWebSampleController.denied', 2);
+MERGE INTO EL_USER (APP_ID, USER_ID, USER_NM, USER_GROUP_NO, USED_YN) KEY (APP_ID, USER_ID) VALUES ('ELFW', 'webuser', 'web user', 1, 'Y');

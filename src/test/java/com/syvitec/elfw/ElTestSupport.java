@@ -11,7 +11,7 @@ import org.springframework.mock.jndi.SimpleNamingContextBuilder;
  */
 public final class ElTestSupport {
 
-	public static final String H2_URL = "jdbc:h2:mem:elfw;DB_CLOSE_DELAY=-1;"
+	public static final String H2_URL = "jdbc:h2:mem:elfw;DB_CLOSE_DELAY=-1;MODE=LEGACY;"
 			+ "INIT=RUNSCRIPT FROM 'classpath:syvitec/db/elfw-h2-schema.sql'\\;RUNSCRIPT FROM 'classpath:syvitec/db/elfw-h2-data.sql'";
 
 	private static JdbcDataSource dataSource;

@@ -140,18 +140,14 @@ public class ElContextLoaderListener extends ContextLoaderListener {
 		}
 		
 		//비동기전송모니터링 thread 폴링 종료
-		if(ElDeferredListener.isDeferredUsed())
+		if(deferredListener != null)
 		{
-			// Stop is invoked on a fresh instance rather than the started one, so stopDeffered
-			// must act on shared state to have an effect.
-			deferredListener = new ElDeferredListener();
 			deferredListener.stopDeffered(); 
 		}
 		
 		//Saga보상데몬 종료
 		if(ElSagaConfig.isSagaTranUsed()) {
-			if(ElSagaConfig.isSagaDaemonUsed()) {
-				sagaListener = new ElSagaListener();
+			if(sagaListener != null) {
 				sagaListener.stopSaga();
 			}
 		}

@@ -26,6 +26,10 @@ public class ElDeferredHttpUtil {
 	 * @throws Exception
 	 */
 	public static String callPostUrl(String url, String gTraceId, String reqJson, HashMap<String, String> headers, String encode) throws Exception {
+		// The center-cut tasks pass no encode: the framework's request/response encoding is used.
+		if (encode == null) {
+			encode = ElConfig.getReqResEncode();
+		}
 		HashMap<String, String> hmHeader = new HashMap<String, String>();
 		hmHeader.put("Content-Type", "application/json; charset=" + encode);
 		hmHeader.put(ElConstants.PROWORKS_BODY_DATA, "Y");

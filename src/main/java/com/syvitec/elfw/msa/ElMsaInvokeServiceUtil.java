@@ -264,9 +264,7 @@ public class ElMsaInvokeServiceUtil {
     }
     
     public static String getServiceDefaultEncode() {
-    	// This reads the same key as the extension name, so setting that key changes the encoding
-    	// too.
-    	return ElConfig.getValue("EL_MSA_SERVICE_EXT_NAME", "UTF-8");
+    	return ElConfig.getValue("EL_MSA_SERVICE_ENCODE", "UTF-8");
     }
     
     public static String getServiceDefaultGatewayUrl() {

@@ -24,7 +24,9 @@ public class ElSagaUtil {
 	 * info holding only IN_DATA (set by the interceptor) is replaced, keeping that IN_DATA.
 	 * The global trace id comes from the header; an empty appTraceId falls back to
 	 * callerTraceId, so the master row (callerTraceId = global trace id) gets
-	 * APP_TRACE_ID = GLOBAL_TRACE_ID.
+	 * APP_TRACE_ID = GLOBAL_TRACE_ID. The timeout end is set as preSagaProcess sets it (now + service
+	 * timeout + EL_SAGA_TIMEOUT_ENDTIME_PLUS_MS), so ElSagaListener takes a master row only once its
+	 * saga has overrun that time.
 	 * @param elHeader : ElHeader
 	 * @param appTraceId : 현재 서비스 Trace Id (null 또는 "" 이면 callerTraceId)
 	 * @param callerTraceId : 호출한 서비스의 Trace Id
@@ -56,6 +58,8 @@ public class ElSagaUtil {
 		sagaInfo.setTraceDt(DateUtil.getNow("yyyyMMdd"));
 		sagaInfo.setCallDepth(callDepth);
 		sagaInfo.setRunSvcCnt(runSvcCnt);
+		sagaInfo.setTimeOutMs(elHeader.getSvcTimeOut());
+		sagaInfo.setTimeoutEndTm(System.currentTimeMillis() + elHeader.getSvcTimeOut() + ElSagaConfig.getSagaTimeoutEndTimePlusMS());
 		return sagaInfo;
 	}
 

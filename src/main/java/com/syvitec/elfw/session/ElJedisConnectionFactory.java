@@ -56,6 +56,12 @@ public class ElJedisConnectionFactory {
 
 		jedisConnectionFactory.setPoolConfig(poolConfig);
 		jedisConnectionFactory.setUsePool(true);
+		// spring-data-redis 2.x builds the pool from the factory's host, port and password, not from
+		// the shard info, and serves connections only after afterPropertiesSet.
+		jedisConnectionFactory.setHostName(jedisShardInfo.getHost());
+		jedisConnectionFactory.setPort(jedisShardInfo.getPort());
+		jedisConnectionFactory.setPassword(jedisShardInfo.getPassword());
+		jedisConnectionFactory.afterPropertiesSet();
 
 		return jedisConnectionFactory;
 	}

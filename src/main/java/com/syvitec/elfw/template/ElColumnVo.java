@@ -47,6 +47,9 @@ public class ElColumnVo {
 	public void setColComment(String colComment) {
 		this.colComment = colComment;
 	}
+	public boolean isColPk() {
+		return colPk;
+	}
 	public void setColPk(boolean colPk) {
 		this.colPk = colPk;
 	}

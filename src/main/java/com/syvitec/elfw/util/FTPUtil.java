@@ -58,8 +58,8 @@ public class FTPUtil  {
         	connect();
             // If the server refused the greeting, connect has already disconnected, so login is
             // skipped without an exception and the caller gets no signal.
-            if (ftpClient.isConnected()) {
-                ftpClient.login(id, password);
+            if (ftpClient.isConnected() && !ftpClient.login(id, password)) {
+                throw new IOException("FTP login failed : " + ftpClient.getReplyString());
             }
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import com.syvitec.elfw.ElConfig;
 import com.syvitec.elfw.adapter.Adapter;
 import com.syvitec.elfw.adapter.AdapterManager;
 import com.syvitec.elfw.core.CommVO;
+import com.syvitec.elfw.exception.ElException;
 import com.syvitec.elfw.kafka.KafkaUtil;
 import com.syvitec.elfw.kafka.adapter.process.ElKafkaProcessAdapter;
 import com.syvitec.elfw.kafka.vo.ElKafkaUserHeader;
@@ -168,6 +169,7 @@ public abstract class ElKafkaHandlerAdapter<K, V> extends Adapter {
 
 		if (targetSvcId == null) {
 			AppLog.error("Consumer Header Data serviceKey Check!");
+			throw new ElException("ERROR.SYS.001");
 		} else {
 			if (AppLog.isDebugEnabled()) {
 				AppLog.debug("Consumer targetSvcId:" + targetSvcId);

@@ -1,0 +1,202 @@
+package com.syvitec.elfw.ctc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.batch.core.JobParameters;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.syvitec.elfw.ElMainRun;
+import com.syvitec.elfw.ElTestSupport;
+import com.syvitec.elfw.ElWebTestServer;
+import com.syvitec.elfw.core.BatchInvocationContext;
+import com.syvitec.elfw.core.CommVO;
+import com.syvitec.elfw.core.ElHeader;
+import com.syvitec.elfw.ctc.rty.ElCtcRetryServiceTask;
+import com.syvitec.elfw.ctc.vo.ElCtcMainInfo;
+import com.syvitec.elfw.ctc.vo.ElCtcNodeInfo;
+import com.syvitec.elfw.db.dao.ElFactory;
+import com.syvitec.elfw.db.dao.IElDaoFactory;
+import com.syvitec.elfw.meta.ElSysPropManager;
+import com.syvitec.elfw.web.ElWebSampleVo;
+
+/**
+ * The center-cut launcher: its start ends at the licence check; behind the check the pieces runMain
+ * joins (fetcher, ElCtcFetchManager and ElCtcServiceTask, then ElCtcRetryFetchManager and
+ * ElCtcRetryServiceTask) post each input to the node, the web application of ElWebTestServer, whose
+ * ElCenterCutInterceptorProcess records EL_CTC_EXC/EL_CTC_RSLT. The launcher and the node share this
+ * JVM and so the web app's elfw.properties: the launcher's DAOs reach the same H2 database through the
+ * JNDI name rather than its context's DataSource bean.
+ */
+class ElDefaultCenterCutLauncherTest {
+
+	static final String CTC = "elCtcTest";
+	static final String DT = "20240101";
+	static final String APP = "ELFW";
+
+	@Test
+	void startEndsAtTheLicenceCheck() throws Exception {
+		ElMainRun usage = ElMainRun.run("syvitec/batch/classpath", ElDefaultCenterCutLauncher.class, CTC, DT);
+		assertEquals(255, usage.exitCode);
+		assertTrue(usage.output.contains("There are not enough arguments to run the CenterCut."), usage.output);
+		ElMainRun badExcNo = ElMainRun.run("syvitec/batch/classpath", ElDefaultCenterCutLauncher.class, CTC, DT, "x");
+		assertEquals(1, badExcNo.exitCode);
+		assertTrue(badExcNo.output.contains("Execution order is incorrect."), badExcNo.output);
+		ElMainRun start = ElMainRun.run("syvitec/batch/classpath", ElDefaultCenterCutLauncher.class, CTC, DT, "0");
+		assertEquals(255, start.exitCode);
+		assertTrue(start.output.contains("License information is incorrect"), start.output);
+	}
+
+	@Test
+	void nodeListParameterNarrowsTheNodes() {
+		ElDefaultCenterCutLauncher launcher = new ElDefaultCenterCutLauncher(CTC, DT, 0, new String[] {"nodeList=N2:4,N9,N1"});
+		List<ElCtcNodeInfo> nodes = launcher.getParamNodeList(List.of(node("N1", 1, null), node("N2", 2, null)));
+		assertEquals(List.of("N2", "N1"), nodes.stream().map(ElCtcNodeInfo::getNodeId).collect(Collectors.toList()));
+		assertEquals(4, nodes.get(0).getNodeThreadNum());
+		assertEquals(5, launcher.getTotalThreadCount(nodes));
+	}
+
+	@Test
+	void eachInputIsPostedToTheNodeAndARetryReplaysTheError() throws Exception {
+		String base = ElWebTestServer.start();
+		JdbcTemplate jdbc = new JdbcTemplate(ElTestSupport.bindCoreDataSource());
+		jdbc.update("MERGE INTO EL_CTC_MAIN (APP_ID, CTC_ID, CTC_TITLE, SVC_ID, FETCH_CLS_NM, EXC_UPD_CLS_NM) KEY (APP_ID, CTC_ID)"
+				+ " VALUES (?, ?, 'center-cut test', 'echo', ?, ?)", APP, CTC, Fetcher.class.getName(), RetryFix.class.getName());
+		jdbc.update("MERGE INTO EL_CTC_NODE (APP_ID, NODE_ID, NODE_NM, NODE_THREAD_NUM, NODE_URL, NODE_USED_YN) KEY (APP_ID, NODE_ID)"
+				+ " VALUES (?, 'N1', 'web node', 2, ?, 'Y')", APP, base + "/web");
+		ElFactory.init();
+		ElSysPropManager.getInstance().load();
+		IElDaoFactory dao = ElFactory.getElDaoFactory();
+
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
+				"/syvitec/batch/config/context-batch-center-launcher.xml")) {
+			BatchInvocationContext batchContext = new BatchInvocationContext();
+			batchContext.setApplicationContext(context);
+			BatchInvocationContext.setCurrent(batchContext);
+			// runMain after init: a new execution (checkCtcExc), the main row, the nodes, the headers
+			int excNo = dao.getELCtcExcDao().insertCtcExc(APP, CTC, DT, ElCtcStatus.EXC.name());
+			String[] args = {CTC, DT, String.valueOf(excNo), "insertSucRsltYn=Y"};
+			ElDefaultCenterCutLauncher launcher = new ElDefaultCenterCutLauncher(CTC, DT, excNo, args);
+			ElCtcMainInfo main = dao.getELCtcMainDao().getCtcMainInfo(APP, CTC);
+			List<ElCtcNodeInfo> nodes = launcher.getParamNodeList(dao.getELCtcNodeDao().getCtcNodeInfo(APP));
+			HashMap<String, String> headers = launcher.getCenterHttpHeader(true, true);
+			ElAbstactCenterCutFetcher fetcher = launcher.getCenterCutFetcher(context, main.getFetchClsNm());
+			ElCtcFetchManager.getInstance(context, fetcher.fetchCenterCut(CTC, DT, excNo, null), 20);
+			headers.put("Proworks-CenterCut-ReqGbn", "NEW");
+			CountDownLatch latch = new CountDownLatch(launcher.getTotalThreadCount(nodes));
+			for (ElCtcNodeInfo node : nodes) {
+				for (int i = 0; i < node.getNodeThreadNum(); i++) {
+					new ElCtcServiceTask(context, latch, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
+							main.getSvcId(), CTC, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null,
+							false, 0).start();
+				}
+			}
+			assertTrue(latch.await(60, TimeUnit.SECONDS));
+
+			assertEquals(2, ElCtcExcCountManager.getInstance(0).getSucCount());
+			assertEquals(1, ElCtcExcCountManager.getInstance(0).getErrCount());
+			assertEquals(3L, dao.getELCtcExcDao().getCtcExcInfo(APP, CTC, DT, excNo).getEndFetchRow());
+			assertEquals(List.of("ERR", "SUC", "SUC"), statuses(jdbc, excNo));
+			assertTrue(jdbc.queryForObject("SELECT INPUT_DATA FROM EL_CTC_RSLT WHERE CTC_ID = ? AND EXC_NO = ? AND EXC_STATUS = 'ERR'",
+					String.class, CTC, excNo).contains("\"name\":\"\""));
+
+			// runMain with this excNo again: R_EXC, ERR rows made ready, then the retry tasks (RTY)
+			dao.getELCtcExcDao().updateCtcExcStatus(APP, CTC, DT, excNo, ElCtcStatus.R_EXC.name());
+			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, CTC, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.RDY.name());
+			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, CTC, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.R_ERR.name());
+			headers.put("Proworks-CenterCut-ReqGbn", "RTY");
+			CountDownLatch retried = new CountDownLatch(launcher.getTotalThreadCount(nodes));
+			for (ElCtcNodeInfo node : nodes) {
+				for (int i = 0; i < node.getNodeThreadNum(); i++) {
+					new ElCtcRetryServiceTask(context, retried, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
+							main.getSvcId(), CTC, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null, 100,
+							fetcher.getInputVoClass()).start();
+				}
+			}
+			assertTrue(retried.await(60, TimeUnit.SECONDS));
+
+			assertEquals(1, ElCtcExcCountManager.getInstance(0).getRtySucCount());
+			assertEquals(List.of("R_SUC", "SUC", "SUC"), statuses(jdbc, excNo));
+		} finally {
+			BatchInvocationContext.clear();
+		}
+	}
+
+	static List<String> statuses(JdbcTemplate jdbc, int excNo) {
+		return jdbc.queryForList("SELECT EXC_STATUS FROM EL_CTC_RSLT WHERE APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ?"
+				+ " ORDER BY EXC_STATUS", String.class, APP, CTC, DT, excNo);
+	}
+
+	static ElCtcNodeInfo node(String id, int threads, String url) {
+		ElCtcNodeInfo node = new ElCtcNodeInfo();
+		node.setNodeId(id);
+		node.setNodeThreadNum(threads);
+		node.setNodeUrl(url);
+		return node;
+	}
+
+	/** FETCH_CLS_NM of the test run: three inputs for the node's echo service, the second without the name it requires. */
+	public static class Fetcher extends ElAbstactCenterCutFetcher {
+		public Fetcher(ApplicationContext applicationContext) {
+			super(applicationContext);
+		}
+
+		@Override
+		public Iterator<CommVO> fetchCenterCut(String appId, String ctcId, int excNo, JobParameters ctcParameters) {
+			return List.<CommVO>of(input("kim"), input(""), input("lee")).iterator();
+		}
+
+		@Override
+		public Class getInputVoClass() {
+			return ElWebSampleVo.class;
+		}
+
+		static ElWebSampleVo input(String name) {
+			ElWebSampleVo vo = new ElWebSampleVo();
+			vo.setName(name);
+			return vo;
+		}
+	}
+
+	/** EXC_UPD_CLS_NM of the test run: a retried input gets the name the node requires. */
+	public static class RetryFix extends ElCtcServiceHandleApapter {
+		public RetryFix(Map<String, Object> adapterInfoMap) {
+			super(adapterInfoMap);
+		}
+
+		@Override
+		public CommVO preServiceHandle(ApplicationContext applicationContext, String appId, String svcId, String ctcId,
+				CommVO inputVo, String prcDt, String excType, int excNo, long seq, String gatewayUrl, long startTime,
+				boolean isRetry) {
+			if (isRetry) {
+				((ElWebSampleVo) inputVo).setName("park");
+			}
+			return inputVo;
+		}
+
+		@Override
+		public void sucessServiceHandle(ApplicationContext applicationContext, ElHeader resElHeader, String resJson,
+				String gatewayUrl, String appId, String svcId, CommVO inputVo, String ctcId, String prcDt, int excNo,
+				long currRow, String nodeId, long startTime, HashMap<String, String> headers, String encode, boolean isRetry) {
+		}
+
+		@Override
+		public void errorServiceHandle(ApplicationContext applicationContext, ElHeader resElHeader, String gatewayUrl,
+				String appId, String svcId, CommVO inputVo, String ctcId, String prcDt, int excNo, long currRow,
+				String nodeId, long startTime, HashMap<String, String> headers, String encode, Exception exception,
+				boolean isRetry) {
+		}
+	}
+}

@@ -1,0 +1,166 @@
+package com.syvitec.elfw.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The remote compile clients' mains against an ElAdmin stand-in on localhost: upload the sources,
+ * trigger the compile, download and unzip the result.
+ */
+@SuppressWarnings("removal")
+class RemoteCompileClientTest {
+
+	private static HttpServer server;
+	private static final List<String> calls = new CopyOnWriteArrayList<>();
+	private static volatile String downloadName = "result.zip";
+
+	static class ExitTrapped extends SecurityException {
+		final int status;
+
+		ExitTrapped(int status) {
+			super("exit " + status);
+			this.status = status;
+		}
+	}
+
+	@BeforeAll
+	static void start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/ElAdmin/file/uploadFile.do", ex -> {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			calls.add("upload " + ex.getRequestURI().getQuery().contains("srcPath=") + " " + body.contains("filename=\"Hello.java\""));
+			ex.getResponseHeaders().add("remotePath", "/work/upload/u1");
+			reply(ex, 200, "ok".getBytes());
+		});
+		server.createContext("/ElAdmin/devsvr/devsvrCompileRegist.do", ex -> {
+			calls.add("compile " + URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+			reply(ex, 200, "{\"result\":\"OK\"}".getBytes());
+		});
+		server.createContext("/ElAdmin/file/downloadFile.do", ex -> {
+			calls.add("download " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream zos = new ZipOutputStream(zip)) {
+				zos.putNextEntry(new ZipEntry("classes/Hello.class"));
+				zos.write(new byte[] { (byte) 0xCA, (byte) 0xFE });
+			}
+			ex.getResponseHeaders().add("fileName", downloadName);
+			reply(ex, 200, zip.toByteArray());
+		});
+		server.createContext("/Refusing/file/uploadFile.do", ex -> reply(ex, 500, new byte[0]));
+		server.start();
+	}
+
+	@AfterAll
+	static void stop() {
+		server.stop(0);
+	}
+
+	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		ex.getResponseBody().write(body);
+		ex.close();
+	}
+
+	/** Runs a main with System.exit trapped and System.out captured; the status is null without exit. */
+	private static Object[] run(Executable main) throws Throwable {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		SecurityManager previous = System.getSecurityManager();
+		System.setOut(new PrintStream(buf, true));
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitTrapped(status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		Integer status = null;
+		try {
+			main.execute();
+		} catch (ExitTrapped e) {
+			status = e.status;
+		} finally {
+			System.setSecurityManager(previous);
+			System.setOut(out);
+		}
+		return new Object[] { status, buf.toString() };
+	}
+
+	private static String[] args(String ctx, Path src, String... more) {
+		String[] base = { "127.0.0.1", String.valueOf(server.getAddress().getPort()), ctx, "APP1", src.toString() };
+		String[] all = java.util.Arrays.copyOf(base, base.length + more.length);
+		System.arraycopy(more, 0, all, base.length, more.length);
+		return all;
+	}
+
+	@Test
+	void uploadCompileDownloadAgainstLocalElAdmin(@TempDir Path src) throws Throwable {
+		Files.createDirectories(src.resolve("com/x"));
+		Files.writeString(src.resolve("com/x/Hello.java"), "class Hello {}");
+		Files.writeString(src.resolve("notes.txt"), "not uploaded");
+		calls.clear();
+		Object[] r = run(() -> RemoteHttpClientUtil.main(args("ElAdmin", src, "Y")));
+		assertEquals(null, r[0]);
+		assertTrue(r[1].toString().contains("{\"result\":\"OK\"}"), r[1].toString());
+		assertEquals(3, calls.size(), calls.toString());
+		assertEquals("upload true true", calls.get(0));
+		assertTrue(calls.get(1).matches("compile (?=.*appId=APP1)(?=.*compileYn=Y)(?=.*srcPath=/work/upload/u1).*"), calls.get(1));
+		assertEquals("download srcPath=%2Fwork%2Fupload%2Fu1", calls.get(2));
+		assertTrue(Files.exists(src.resolve("classes/Hello.class")));
+		assertFalse(Files.exists(src.resolve("result.zip")));
+
+		calls.clear();
+		r = run(() -> ScmHttpClientUtil.main(args("ElAdmin", src)));
+		assertTrue(r[1].toString().contains("{\"result\":\"OK\"}"), r[1].toString());
+		assertEquals(1, calls.size());
+		assertTrue(calls.get(0).matches("compile (?=.*appId=APP1)(?=.*srcPath=" + src + ").*"), calls.get(0));
+	}
+
+	@Test
+	void usageRefusedUploadAndBadDownloadName(@TempDir Path src) throws Throwable {
+		for (Executable main : List.<Executable>of(() -> RemoteHttpClientUtil.main(new String[] { "h", "1" }), () -> ScmHttpClientUtil.main(new String[0]))) {
+			Object[] r = run(main);
+			assertEquals(-1, r[0]);
+			assertTrue(r[1].toString().startsWith("* Five arguments are required."), r[1].toString());
+		}
+		Files.writeString(src.resolve("A.java"), "class A {}");
+		assertEquals(-1, run(() -> RemoteHttpClientUtil.main(args("Refusing", src)))[0]);
+		downloadName = "../escape.zip";
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ElAdmin/file/downloadFile.do";
+			assertThrows(IOException.class, () -> RemoteHttpClientUtil.downloadFile(url, src.toString()));
+		} finally {
+			downloadName = "result.zip";
+		}
+		assertFalse(Files.exists(src.getParent().resolve("escape.zip")));
+	}
+}

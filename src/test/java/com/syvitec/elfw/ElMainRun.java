@@ -1,19 +1,28 @@
 package com.syvitec.elfw;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.function.Executable;
+
 /**
  * Runs a start (a class's main) in a child JVM on the test classpath, with a classpath folder of the
  * main resources first (e.g. the launchers' syvitec/batch/classpath), and keeps its exit code and
- * output, so a start that ends the JVM can be observed.
+ * output, so a start that ends the JVM can be observed; trapExit does the same in this JVM.
  */
+@SuppressWarnings("removal")
 public final class ElMainRun {
+
+	/** exitCode of trapExit when the code returned without System.exit. */
+	public static final int NO_EXIT = Integer.MIN_VALUE;
 
 	public final int exitCode;
 	public final String output;
@@ -41,5 +50,40 @@ public final class ElMainRun {
 			p.destroyForcibly();
 			out.delete();
 		}
+	}
+
+	/** Runs code in this JVM with System.exit trapped and System.out captured. */
+	public static ElMainRun trapExit(Executable code) throws Throwable {
+		class ExitTrapped extends SecurityException {
+			final int status;
+
+			ExitTrapped(int status) {
+				this.status = status;
+			}
+		}
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		SecurityManager previous = System.getSecurityManager();
+		System.setOut(new PrintStream(buf, true));
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitTrapped(status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		int status = NO_EXIT;
+		try {
+			code.execute();
+		} catch (ExitTrapped e) {
+			status = e.status;
+		} finally {
+			System.setSecurityManager(previous);
+			System.setOut(out);
+		}
+		return new ElMainRun(status, buf.toString());
 	}
 }

@@ -2,6 +2,15 @@ package com.syvitec.elfw;
 
 import javax.naming.NamingException;
 
+import com.syvitec.elfw.db.dao.ElFactory;
+import com.syvitec.elfw.intercept.service.ElServiceUserControlManager;
+import com.syvitec.elfw.meta.ElMenuGroupManager;
+import com.syvitec.elfw.meta.ElSvcAuthManager;
+import com.syvitec.elfw.meta.ElSvcCtrManager;
+import com.syvitec.elfw.meta.ElSvcManager;
+import com.syvitec.elfw.meta.ElSysPropManager;
+import com.syvitec.elfw.meta.ElUserGroupManager;
+
 import org.h2.jdbcx.JdbcDataSource;
 import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 
@@ -27,5 +36,18 @@ public final class ElTestSupport {
 			builder.bind("DS_EL_CORE", dataSource);
 		}
 		return dataSource;
+	}
+
+	/** The metadata load of ElCoreConfig.coreConfigProcess that follows the licence check. */
+	public static void loadMetadata() throws NamingException {
+		bindCoreDataSource();
+		ElFactory.init();
+		ElSysPropManager.getInstance().load();
+		ElSvcAuthManager.getInstance().load();
+		ElSvcCtrManager.getInstance().load();
+		ElSvcManager.getInstance().load();
+		ElUserGroupManager.getInstance().load();
+		ElServiceUserControlManager.getInstance().load();
+		ElMenuGroupManager.getInstance().load();
 	}
 }

@@ -1,14 +1,6 @@
 package com.syvitec.elfw;
 
-import com.syvitec.elfw.db.dao.ElFactory;
 import com.syvitec.elfw.intercept.ElRereadableRequestFilter;
-import com.syvitec.elfw.intercept.service.ElServiceUserControlManager;
-import com.syvitec.elfw.meta.ElMenuGroupManager;
-import com.syvitec.elfw.meta.ElSvcAuthManager;
-import com.syvitec.elfw.meta.ElSvcCtrManager;
-import com.syvitec.elfw.meta.ElSvcManager;
-import com.syvitec.elfw.meta.ElSysPropManager;
-import com.syvitec.elfw.meta.ElUserGroupManager;
 import com.syvitec.elfw.web.ElWebUserHeaderSetAdapter;
 
 import java.sql.Connection;
@@ -63,14 +55,7 @@ public final class ElWebTestServer {
 			ps.setString(2, ElWebUserHeaderSetAdapter.class.getName());
 			ps.executeUpdate();
 		}
-		ElFactory.init();
-		ElSysPropManager.getInstance().load();
-		ElSvcAuthManager.getInstance().load();
-		ElSvcCtrManager.getInstance().load();
-		ElSvcManager.getInstance().load();
-		ElUserGroupManager.getInstance().load();
-		ElServiceUserControlManager.getInstance().load();
-		ElMenuGroupManager.getInstance().load();
+		ElTestSupport.loadMetadata();
 
 		Server s = new Server();
 		ServerConnector connector = new ServerConnector(s);

@@ -6,15 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -145,36 +142,16 @@ class ElDefaultCommandLineJobLauncherTest {
 	}
 
 	@Test
-	void jobSettingsRowsDecideTheRun() throws Exception {
+	void jobSettingsRowsDecideTheRun() throws Throwable {
 		Properties props = new Properties();
 		props.put("k", "v");
 		call(new ElDefaultCommandLineJobLauncher(new String[] {JOB_XML, "elNoRowJob"}), "setDbParam", props);
 		assertEquals(Map.of("k", "v"), props);
 
 		jdbc.update("MERGE INTO EL_BAT_JOB_INFO (APP_ID, JOB_ID, JOB_NM, JOB_USE_YN) KEY (APP_ID, JOB_ID) VALUES ('ELFW', 'elOffJob', 'off job', 'n')");
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		SecurityManager previous = System.getSecurityManager();
-		System.setOut(new PrintStream(buf, true));
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			SecurityException exit = assertThrows(SecurityException.class,
-					() -> call(new ElDefaultCommandLineJobLauncher(new String[] {JOB_XML, "elOffJob"}), "setDbParam", new Properties()));
-			assertEquals("exit -1", exit.getMessage());
-		} finally {
-			System.setSecurityManager(previous);
-			System.setOut(out);
-		}
-		assertTrue(buf.toString().contains("This batch JOB[elOffJob : off job] is set to disabled."), buf.toString());
+		ElMainRun run = ElMainRun.trapExit(() -> call(new ElDefaultCommandLineJobLauncher(new String[] {JOB_XML, "elOffJob"}), "setDbParam", new Properties()));
+		assertEquals(-1, run.exitCode);
+		assertTrue(run.output.contains("This batch JOB[elOffJob : off job] is set to disabled."), run.output);
 	}
 
 	@Test

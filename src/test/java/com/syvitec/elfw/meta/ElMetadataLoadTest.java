@@ -14,7 +14,6 @@ import com.syvitec.elfw.ElConfig;
 import com.syvitec.elfw.ElTestSupport;
 import com.syvitec.elfw.db.dao.ElFactory;
 import com.syvitec.elfw.db.dao.h2.ElDefaultDaoFactory;
-import com.syvitec.elfw.intercept.service.ElServiceUserControlManager;
 
 /**
  * The metadata load that ElCoreConfig.coreConfigProcess runs behind the licence check, over the
@@ -26,15 +25,7 @@ class ElMetadataLoadTest {
 
 	@BeforeAll
 	static void load() throws Exception {
-		ElTestSupport.bindCoreDataSource();
-		ElFactory.init();
-		ElSysPropManager.getInstance().load();
-		ElSvcAuthManager.getInstance().load();
-		ElSvcCtrManager.getInstance().load();
-		ElSvcManager.getInstance().load();
-		ElUserGroupManager.getInstance().load();
-		ElServiceUserControlManager.getInstance().load();
-		ElMenuGroupManager.getInstance().load();
+		ElTestSupport.loadMetadata();
 	}
 
 	@Test

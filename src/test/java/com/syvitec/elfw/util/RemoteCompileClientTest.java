@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.syvitec.elfw.ElMainRun;
+
 /**
  * The remote compile clients' mains against an ElAdmin stand-in on localhost: upload the sources,
  * trigger the compile, download and unzip the result.
@@ -40,14 +40,6 @@ class RemoteCompileClientTest {
 	private static final List<String> calls = new CopyOnWriteArrayList<>();
 	private static volatile String downloadName = "result.zip";
 
-	static class ExitTrapped extends SecurityException {
-		final int status;
-
-		ExitTrapped(int status) {
-			super("exit " + status);
-			this.status = status;
-		}
-	}
 
 	@BeforeAll
 	static void start() throws IOException {
@@ -87,33 +79,6 @@ class RemoteCompileClientTest {
 		ex.close();
 	}
 
-	/** Runs a main with System.exit trapped and System.out captured; the status is null without exit. */
-	private static Object[] run(Executable main) throws Throwable {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		SecurityManager previous = System.getSecurityManager();
-		System.setOut(new PrintStream(buf, true));
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new ExitTrapped(status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		Integer status = null;
-		try {
-			main.execute();
-		} catch (ExitTrapped e) {
-			status = e.status;
-		} finally {
-			System.setSecurityManager(previous);
-			System.setOut(out);
-		}
-		return new Object[] { status, buf.toString() };
-	}
 
 	private static String[] args(String ctx, Path src, String... more) {
 		String[] base = { "127.0.0.1", String.valueOf(server.getAddress().getPort()), ctx, "APP1", src.toString() };
@@ -128,9 +93,9 @@ class RemoteCompileClientTest {
 		Files.writeString(src.resolve("com/x/Hello.java"), "class Hello {}");
 		Files.writeString(src.resolve("notes.txt"), "not uploaded");
 		calls.clear();
-		Object[] r = run(() -> RemoteHttpClientUtil.main(args("ElAdmin", src, "Y")));
-		assertEquals(null, r[0]);
-		assertTrue(r[1].toString().contains("{\"result\":\"OK\"}"), r[1].toString());
+		ElMainRun r = ElMainRun.trapExit(() -> RemoteHttpClientUtil.main(args("ElAdmin", src, "Y")));
+		assertEquals(ElMainRun.NO_EXIT, r.exitCode);
+		assertTrue(r.output.contains("{\"result\":\"OK\"}"), r.output);
 		assertEquals(3, calls.size(), calls.toString());
 		assertEquals("upload true true", calls.get(0));
 		assertTrue(calls.get(1).matches("compile (?=.*appId=APP1)(?=.*compileYn=Y)(?=.*srcPath=/work/upload/u1).*"), calls.get(1));
@@ -139,8 +104,8 @@ class RemoteCompileClientTest {
 		assertFalse(Files.exists(src.resolve("result.zip")));
 
 		calls.clear();
-		r = run(() -> ScmHttpClientUtil.main(args("ElAdmin", src)));
-		assertTrue(r[1].toString().contains("{\"result\":\"OK\"}"), r[1].toString());
+		r = ElMainRun.trapExit(() -> ScmHttpClientUtil.main(args("ElAdmin", src)));
+		assertTrue(r.output.contains("{\"result\":\"OK\"}"), r.output);
 		assertEquals(1, calls.size());
 		assertTrue(calls.get(0).matches("compile (?=.*appId=APP1)(?=.*srcPath=" + src + ").*"), calls.get(0));
 	}
@@ -148,12 +113,12 @@ class RemoteCompileClientTest {
 	@Test
 	void usageRefusedUploadAndBadDownloadName(@TempDir Path src) throws Throwable {
 		for (Executable main : List.<Executable>of(() -> RemoteHttpClientUtil.main(new String[] { "h", "1" }), () -> ScmHttpClientUtil.main(new String[0]))) {
-			Object[] r = run(main);
-			assertEquals(-1, r[0]);
-			assertTrue(r[1].toString().startsWith("* Five arguments are required."), r[1].toString());
+			ElMainRun r = ElMainRun.trapExit(main);
+			assertEquals(-1, r.exitCode);
+			assertTrue(r.output.startsWith("* Five arguments are required."), r.output);
 		}
 		Files.writeString(src.resolve("A.java"), "class A {}");
-		assertEquals(-1, run(() -> RemoteHttpClientUtil.main(args("Refusing", src)))[0]);
+		assertEquals(-1, ElMainRun.trapExit(() -> RemoteHttpClientUtil.main(args("Refusing", src))).exitCode);
 		downloadName = "../escape.zip";
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ElAdmin/file/downloadFile.do";

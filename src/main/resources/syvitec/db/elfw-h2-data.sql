@@ -37,7 +37,7 @@ MERGE INTO EL_SYS_PROP T USING (VALUES
   ('ELFW', 'EL_CORE_PROP', 'KAFKA_BROCKING_TIME_OUT', '10', 'seconds a send waits for the broker', 66)) S(APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ)
   ON T.APP_ID = S.APP_ID AND T.SYS_GROUP_ID = S.SYS_GROUP_ID AND T.SYS_KEY = S.SYS_KEY WHEN NOT MATCHED THEN INSERT (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ) VALUES (S.APP_ID, S.SYS_GROUP_ID, S.SYS_KEY, S.SYS_VAL, S.SYS_DESC, S.SORT_SEQ);
 -- Web request path (web.xml): output, auth and session switches (EL_SVC_CTR overrides auth/session per service), services return
--- their VO as elData, XML input is XStream; the web services of the framework user's test controller; a user for login.
+-- their VO as elData, XML input is XStream; a user for login.
 MERGE INTO EL_SYS_PROP T USING (VALUES
   ('ELFW', 'EL_CORE_PROP', 'OUTPUT_JSON_DATA_SERVICE_YN', 'Y', 'services answer .pwkjson', 20),
   ('ELFW', 'EL_CORE_PROP', 'OUTPUT_XML_DATA_SERVICE_YN', 'Y', 'services answer .pwkxml', 21),
@@ -47,22 +47,5 @@ MERGE INTO EL_SYS_PROP T USING (VALUES
   ('ELFW', 'EL_CORE_PROP', 'EL_SERVICE_RETURN_VO_USED_YN', 'Y', 'a controller returns its VO, rendered as elData', 25),
   ('ELFW', 'EL_CORE_PROP', 'INPUT_XML_RESOLVER_ADAPTER_CLASS_NAME', 'com.syvitec.elfw.resolver.DefaultXmlAgumentResolverAdapter', '.pwkxml input is the XStream map of userHeader and the VO', 26)) S(APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ)
   ON T.APP_ID = S.APP_ID AND T.SYS_GROUP_ID = S.SYS_GROUP_ID AND T.SYS_KEY = S.SYS_KEY WHEN NOT MATCHED THEN INSERT (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL, SYS_DESC, SORT_SEQ) VALUES (S.APP_ID, S.SYS_GROUP_ID, S.SYS_KEY, S.SYS_VAL, S.SYS_DESC, S.SORT_SEQ);
-MERGE INTO EL_SVC T USING (VALUES
-  ('ELFW', 'web.ElWebSampleController.echo', 'com.syvitec.elfw.web.ElWebSampleController', 'echo', 'echo', 'web test echo', 'N', '/web/echo'),
-  ('ELFW', 'web.ElWebSampleController.login', 'com.syvitec.elfw.web.ElWebSampleController', 'login', 'login', 'web test login', 'N', '/web/login'),
-  ('ELFW', 'web.ElWebSampleController.logout', 'com.syvitec.elfw.web.ElWebSampleController', 'logout', 'logout', 'web test logout', 'N', '/web/logout'),
-  ('ELFW', 'web.ElWebSampleController.secure', 'com.syvitec.elfw.web.ElWebSampleController', 'secure', 'secure', 'web test session and auth checked', 'N', '/web/secure'),
-  ('ELFW', 'web.ElWebSampleController.denied', 'com.syvitec.elfw.web.ElWebSampleController', 'denied', 'denied', 'web test no authority', 'N', '/web/denied'),
-  ('ELFW', 'web.ElWebSampleController.locked', 'com.syvitec.elfw.web.ElWebSampleController', 'locked', 'locked', 'web test locked', 'N', '/web/locked')) S(APP_ID, SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL)
-  ON T.APP_ID = S.APP_ID AND T.SVC_ID = S.SVC_ID WHEN NOT MATCHED THEN INSERT (APP_ID, SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL) VALUES (S.APP_ID, S.SVC_ID, S.CLASS_NM, S.METHOD_NM, S.SVC_SUB, S.SVC_DESC, S.DEL_YN, S.REQ_URL);
-MERGE INTO EL_SVC_CTR T USING (VALUES
-  ('ELFW', 'web.ElWebSampleController.secure', 'Y', 'Y', 'N'),
-  ('ELFW', 'web.ElWebSampleController.denied', 'Y', 'N', 'N'),
-  ('ELFW', 'web.ElWebSampleController.locked', 'N', 'N', 'Y')) S(APP_ID, SVC_ID, AUTH_CHECK_YN, SESSION_CHECK_YN, LOCK_YN)
-  ON T.APP_ID = S.APP_ID AND T.SVC_ID = S.SVC_ID WHEN NOT MATCHED THEN INSERT (APP_ID, SVC_ID, AUTH_CHECK_YN, SESSION_CHECK_YN, LOCK_YN) VALUES (S.APP_ID, S.SVC_ID, S.AUTH_CHECK_YN, S.SESSION_CHECK_YN, S.LOCK_YN);
-MERGE INTO EL_SVC_GROUP_TREE T USING (VALUES
-  ('ELFW', 'web.ElWebSampleController.secure', 1),
-  ('ELFW', 'web.ElWebSampleController.denied', 2)) S(APP_ID, SVC_ID, SVC_GROUP_NO)
-  ON T.APP_ID = S.APP_ID AND T.SVC_ID = S.SVC_ID AND T.SVC_GROUP_NO = S.SVC_GROUP_NO WHEN NOT MATCHED THEN INSERT (APP_ID, SVC_ID, SVC_GROUP_NO) VALUES (S.APP_ID, S.SVC_ID, S.SVC_GROUP_NO);
 MERGE INTO EL_USER T USING (VALUES ('ELFW', 'webuser', 'web user', 1, 'Y')) S(APP_ID, USER_ID, USER_NM, USER_GROUP_NO, USED_YN)
   ON T.APP_ID = S.APP_ID AND T.USER_ID = S.USER_ID WHEN NOT MATCHED THEN INSERT (APP_ID, USER_ID, USER_NM, USER_GROUP_NO, USED_YN) VALUES (S.APP_ID, S.USER_ID, S.USER_NM, S.USER_GROUP_NO, S.USED_YN);

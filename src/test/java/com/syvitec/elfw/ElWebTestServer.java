@@ -3,6 +3,8 @@ package com.syvitec.elfw;
 import com.syvitec.elfw.intercept.ElRereadableRequestFilter;
 import com.syvitec.elfw.web.ElWebUserHeaderSetAdapter;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.EnumSet;
@@ -13,6 +15,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.h2.tools.RunScript;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.servlet.DispatcherServlet;
@@ -47,13 +50,14 @@ public final class ElWebTestServer {
 		if (server != null) {
 			return baseUrl;
 		}
-		// the framework user's FLD header adapter, then what coreConfigProcess loads after the licence check
+		// the framework user's FLD header adapter and services, then what coreConfigProcess loads after the licence check
 		try (Connection con = ElTestSupport.bindCoreDataSource().getConnection();
 				PreparedStatement ps = con.prepareStatement("MERGE INTO EL_SYS_PROP (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL)"
 						+ " KEY (APP_ID, SYS_GROUP_ID, SYS_KEY) VALUES (?, 'EL_CORE_PROP', 'HEADER_SET_ADAPTER_CLASS_NAME', ?)")) {
 			ps.setString(1, ElConfig.getRunAppId());
 			ps.setString(2, ElWebUserHeaderSetAdapter.class.getName());
 			ps.executeUpdate();
+			RunScript.execute(con, new InputStreamReader(ElWebTestServer.class.getResourceAsStream("/syvitec/db/elfw-h2-web-test-data.sql"), StandardCharsets.UTF_8));
 		}
 		ElTestSupport.loadMetadata();
 

@@ -21,6 +21,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
+
 /**
  * Base of every value object of the framework.
  * 
@@ -119,6 +122,14 @@ public class CommVO implements Serializable {
 
 	public void setSessionTokenKey(String sessionTokenKey) {
 		this.sessionTokenKey = sessionTokenKey;
+	}
+
+	/**
+	 * 클래스명과 모든 필드 값 (필드명 순), e.g. SomeVo[message=hello kim,name=kim,pageIndex=1,...]
+	 */
+	@Override
+	public String toString() {
+		return ToStringBuilder.reflectionToString(this, ToStringStyle.SHORT_PREFIX_STYLE);
 	}
 
 	/**

@@ -31,13 +31,12 @@ public class DefaultWebPageRenderer extends AbstractPageRenderer{
 		
 		//이전페이지로
 		String previousPageLabelStr = StringUtil.replaceStr(pageLavelVo.getPreviousPageLabel(), "{0}", pageLavelVo.getFunctionName());
-		// The previous label is filled with pageUnit itself, not with a page index derived from
-		// startPageIndx.
-		previousPageLabelStr = StringUtil.replaceStr(previousPageLabelStr, "{1}", String.valueOf(pageUnit));
+		// The page before the current block of numbers, at least 1.
+		long startPageIndx = (((pageIndex-1)/pageUnit)*pageUnit)+1;
+		previousPageLabelStr = StringUtil.replaceStr(previousPageLabelStr, "{1}", String.valueOf(Math.max(startPageIndx - 1, 1)));
 		sb.append(previousPageLabelStr).append("\n");
 				
 		//페이지 번호
-		long startPageIndx = (((pageIndex-1)/pageUnit)*pageUnit)+1;
 		for(int i=0 ; i < pageUnit; i++){
 			// Slots past totalPage are skipped, so the last block can show fewer than pageUnit
 			// numbers.

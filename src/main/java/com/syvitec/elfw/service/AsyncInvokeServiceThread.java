@@ -73,6 +73,9 @@ public class AsyncInvokeServiceThread extends Thread {
 				ControllerInvocationContext.setCurrent(null);
 				ControllerListenerContext.remove();
 			}
+			// Counted down last, on success and failure alike, so await() returns only after the
+			// output and the success flag are stored, and is never blocked by a failed service.
+			this.latch.countDown();
 		}
 	}
 
@@ -91,10 +94,6 @@ public class AsyncInvokeServiceThread extends Thread {
 		} catch (Exception e) {
 			AppLog.error("invokeServiceMethod ERROR", e);
 			throw new UserException("ERROR.SYS.035", new String[] { serviceImplId, methodName });
-		} finally {
-			// The latch is counted down on both success and failure, so await() is never blocked
-			// by a failed service.
-			this.latch.countDown();
 		}
 	}
 	

@@ -1,9 +1,11 @@
 package com.syvitec.elfw.util;
 
 import com.syvitec.elfw.ElConfig;
+import com.syvitec.elfw.adapter.AdapterManager;
 import com.syvitec.elfw.core.ControllerInvocationContext;
 import com.syvitec.elfw.core.ElHeader;
 import com.syvitec.elfw.core.ElMsgVO;
+import com.syvitec.elfw.intercept.ElTraceIdAdapter;
 import com.syvitec.elfw.log.AppLog;
 
 import java.io.ByteArrayOutputStream;
@@ -137,9 +139,14 @@ public class CommUtil {
 	}
 
 	/**
-	 * 새 trace id 를 생성한다 (random UUID).
+	 * 새 trace id 를 생성한다: TRACE_ID_CLS_NAME 의 ElTraceIdAdapter 가 현재 요청으로 만든 값, 설정이 없으면 random UUID.
 	 */
 	public static String getTraceId() {
+		String traceIdClassName = ElConfig.getTraceIdClassName();
+		if (traceIdClassName != null && !"".equals(traceIdClassName)) {
+			ElTraceIdAdapter adapter = (ElTraceIdAdapter) AdapterManager.getInstance().getAdapter(traceIdClassName, null);
+			return adapter.getTraceId(getHttpServletRequest());
+		}
 		return UUID.randomUUID().toString();
 	}
 

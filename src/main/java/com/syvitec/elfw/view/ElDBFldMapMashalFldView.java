@@ -16,7 +16,7 @@ import com.syvitec.elfw.util.ElFldMapConvertUtil;
 public class ElDBFldMapMashalFldView extends AbstractBizCommandMapMarshalFldView {
 	/**
 	 * Fld 인코딩 시작
-	 * 서비스의 입력정보 ID 기준으로 Command Map의 값을 Fld 바이트로 변환하여 리턴
+	 * 서비스의 출력정보 ID 기준으로 Command Map의 값을 Fld 바이트로 변환하여 리턴
 	 * @param elCommandMap
 	 * @param encode
 	 * @param userHeader
@@ -40,9 +40,9 @@ public class ElDBFldMapMashalFldView extends AbstractBizCommandMapMarshalFldView
     		throw new UserException("ERROR.INF.003", new String[]{serviceId});
     	}
 
-    	// 3. 입력정보 ID
-    	String outInfId = elSvcVo.getInInfId();
-    	// Both null and empty input ids are rejected; the id is trimmed only after this check, so
+    	// 3. 출력정보 ID
+    	String outInfId = elSvcVo.getOutInfId();
+    	// Both null and empty output ids are rejected; the id is trimmed only after this check, so
     	// an id made of blanks alone passes and reaches the converter as an empty string.
     	if(outInfId == null || "".equals(outInfId)){
     		throw new UserException("ERROR.INF.004", new String[]{outInfId});
@@ -52,7 +52,7 @@ public class ElDBFldMapMashalFldView extends AbstractBizCommandMapMarshalFldView
     	// Trimmed because the stored id may carry padding that would not match the layout lookup.
     	outInfId = outInfId.trim();
 
-    	AppLog.debug("- inInfId: [" + outInfId + "]");
+    	AppLog.debug("- outInfId: [" + outInfId + "]");
     	byte[] bMashalBytes = ElFldMapConvertUtil.marshalFldInfId(elCommandMap,encode,outInfId);
         return bMashalBytes;
     }

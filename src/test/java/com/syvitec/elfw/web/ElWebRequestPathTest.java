@@ -6,21 +6,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.syvitec.elfw.ElConfig;
-import com.syvitec.elfw.ElTestSupport;
+import com.syvitec.elfw.ElAsyncTestSupport;
 import com.syvitec.elfw.ElWebTestServer;
+import com.syvitec.elfw.core.ElResDataVO;
 import com.syvitec.elfw.core.UserHeader;
-import com.syvitec.elfw.meta.ElSysPropManager;
+import com.syvitec.elfw.intercept.ElTraceIdAdapter;
+import com.syvitec.elfw.resolver.DefaultDBFldMapArgResolverAdatper;
+import com.syvitec.elfw.util.ElHttpSendUtil;
 import com.syvitec.elfw.util.ElXmlConverter;
+import com.syvitec.elfw.view.ElDBFldMapMashalFldView;
 
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +44,7 @@ class ElWebRequestPathTest {
 	@BeforeAll
 	static void start() throws Exception {
 		base = ElWebTestServer.start();
+		ElAsyncTestSupport.init();
 		http = HttpClient.newBuilder().cookieHandler(new CookieManager()).connectTimeout(Duration.ofSeconds(10)).build();
 	}
 
@@ -46,6 +52,10 @@ class ElWebRequestPathTest {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(base + path)).timeout(Duration.ofSeconds(30))
 				.header("Proworks-Body", "Y").POST(HttpRequest.BodyPublishers.ofString(body)).build();
 		return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	static HttpResponse<String> send(String path) throws Exception {
+		return http.send(HttpRequest.newBuilder(URI.create(base + path)).timeout(Duration.ofSeconds(30)).build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	static JsonNode json(String service, String elData) throws Exception {
@@ -76,6 +86,82 @@ class ElWebRequestPathTest {
 	}
 
 	@Test
+	void testXformAndSiteJsonRequestsRenderInTheirViews() throws Exception {
+		HttpResponse<String> test = send("/web/echo.test?name=kim");
+		assertTrue(test.headers().firstValue("Content-Type").orElse("").startsWith("application/test;"), test.headers().toString());
+		assertTrue(test.body().contains("<resCode>ERROR.SYS.004</resCode>"), "refused while TEST_SERVICE_RUN_YN is off: " + test.body());
+		HttpResponse<String> siteJson = send("/web/echo.sitejson?name=kim");
+		assertTrue(siteJson.headers().firstValue("Content-Type").orElse("").startsWith("application/sitejon;"), siteJson.headers().toString());
+		assertError("ERROR.SYS.004", MAPPER.readTree(siteJson.body()));
+
+		String[] props = { "TEST_SERVICE_RUN_YN", "Y", "OUTPUT_SITE_JSON_DATA_SERVICE_YN", "Y" };
+		try {
+			ElAsyncTestSupport.setProps(props);
+			test = send("/web/echo.test?name=kim");
+			assertTrue(test.body().contains("<message>hello kim</message>"), test.body());
+			String siteJsonBody = post("/web/echo.sitejson", "{\"userHeader\":{},\"elData\":{\"name\":\"kim\"}}");
+			assertEquals("hello kim", MAPPER.readTree(siteJsonBody).at("/elData/message").asText(), siteJsonBody);
+		} finally {
+			ElAsyncTestSupport.clearProps(props);
+		}
+		HttpResponse<String> xform = send("/web/echo.xform?name=kim");
+		assertTrue(xform.body().contains("<dataSet name=\"elData\">") && xform.body().contains("<col name=\"message\">hello kim</col>"),
+				xform.body());
+	}
+
+	@Test
+	void dbDefinedFldAnswerIsLaidOutWithTheOutputLayout() throws Exception {
+		String[] props = { "INPUT_FLD_RESOLVER_ADAPTER_CLASS_NAME", DefaultDBFldMapArgResolverAdatper.class.getName(),
+				"OUTPUT_FLD_BIZ_MARSHAL_CLASS_NAME", ElDBFldMapMashalFldView.class.getName() };
+		try {
+			ElAsyncTestSupport.setProps(props);
+			String fld = post("/web/dbfld.fld", String.format("%-20s%010d%-50s%-10s", "", 0, "", "park"));
+			assertEquals(String.format("%-10s%-20s", "park", "hello park"), fld.substring(80), fld);
+		} finally {
+			ElAsyncTestSupport.clearProps(props);
+		}
+	}
+
+	@Test
+	void siteTraceIdAdapterGivesTheTraceId() throws Exception {
+		assertEquals(36, json("echo", "{\"name\":\"kim\"}").at("/elHeader/traceId").asText().length(), "a UUID without TRACE_ID_CLS_NAME");
+		try {
+			ElAsyncTestSupport.setProps("TRACE_ID_CLS_NAME", SiteTraceIdAdapter.class.getName());
+			assertEquals("SITE-/web/echo.pwkjson", json("echo", "{\"name\":\"kim\"}").at("/elHeader/traceId").asText());
+		} finally {
+			ElAsyncTestSupport.clearProps("TRACE_ID_CLS_NAME", "");
+		}
+	}
+
+	/** A site's trace id adapter (TRACE_ID_CLS_NAME): the id names the request URI. */
+	public static class SiteTraceIdAdapter extends ElTraceIdAdapter {
+		public SiteTraceIdAdapter(Map<String, Object> adapterInfoMap) {
+			super(adapterInfoMap);
+		}
+
+		@Override
+		public String getTraceId(HttpServletRequest request) {
+			return "SITE-" + request.getRequestURI();
+		}
+	}
+
+	@Test
+	void oneServiceCallsAnotherWithElHttpSendUtil() throws Exception {
+		ElWebSampleVo vo = new ElWebSampleVo();
+		vo.setName("choi");
+		ElResDataVO res = ElHttpSendUtil.sendJson(base + "/web/echo.pwkjson", new UserHeader(), vo, ElWebSampleVo.class,
+				new HashMap<>(Map.of("Proworks-Body", "Y")));
+		assertEquals("hello choi", ((ElWebSampleVo) res.getVo()).getMessage());
+	}
+
+	@Test
+	void asyncMultiServiceInvokerReportsEveryFinishedCall() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			assertEquals("100", json("multi", "{\"name\":\"webuser\"}").at("/elData/message").asText(), "run " + i);
+		}
+	}
+
+	@Test
 	void requiredFieldSentEmptyGivesTheRuleMessage() throws Exception {
 		JsonNode res = json("echo", "{\"name\":\"\"}");
 		assertError("ERROR.VALIDATOR.001", res);
@@ -89,10 +175,10 @@ class ElWebRequestPathTest {
 		assertError("ERROR.SYS.012", MAPPER.readTree(post("/web/echo.pwkjson", "{\"elData\":")));
 		assertTrue(json("unregistered", "{}").at("/elHeader/resSuc").asBoolean(), "served while REGSIST_SERVICE_CHECK_YN is unset");
 		try {
-			setRegistServiceCheck("Y");
+			ElAsyncTestSupport.setProps("REGSIST_SERVICE_CHECK_YN", "Y");
 			assertError("ERROR.SYS.034", json("unregistered", "{}"));
 		} finally {
-			setRegistServiceCheck(null);
+			ElAsyncTestSupport.clearProps("REGSIST_SERVICE_CHECK_YN", "Y");
 		}
 	}
 
@@ -108,21 +194,5 @@ class ElWebRequestPathTest {
 
 		assertTrue(json("logout", "{\"name\":\"webuser\"}").at("/elHeader/resSuc").asBoolean());
 		assertError("ERROR.LOGIN.004", json("secure", "{}"));
-	}
-
-	/** REGSIST_SERVICE_CHECK_YN (EL_SYS_PROP) set to the value, or removed for null. */
-	private static void setRegistServiceCheck(String value) throws Exception {
-		try (Connection con = ElTestSupport.bindCoreDataSource().getConnection();
-				PreparedStatement ps = con.prepareStatement(value == null
-						? "DELETE FROM EL_SYS_PROP WHERE APP_ID = ? AND SYS_GROUP_ID = 'EL_CORE_PROP' AND SYS_KEY = 'REGSIST_SERVICE_CHECK_YN'"
-						: "MERGE INTO EL_SYS_PROP (APP_ID, SYS_GROUP_ID, SYS_KEY, SYS_VAL) KEY (APP_ID, SYS_GROUP_ID, SYS_KEY)"
-								+ " VALUES (?, 'EL_CORE_PROP', 'REGSIST_SERVICE_CHECK_YN', ?)")) {
-			ps.setString(1, ElConfig.getRunAppId());
-			if (value != null) {
-				ps.setString(2, value);
-			}
-			ps.executeUpdate();
-		}
-		ElSysPropManager.getInstance().load();
 	}
 }

@@ -2,7 +2,10 @@ package com.syvitec.elfw.web;
 
 import com.syvitec.elfw.annotation.ElService;
 import com.syvitec.elfw.annotation.ElValidator;
+import com.syvitec.elfw.db.vo.ElUserVo;
 import com.syvitec.elfw.login.LoginProcessor;
+import com.syvitec.elfw.resolver.ElCommandMap;
+import com.syvitec.elfw.service.AsyncMultiServiceInvoker;
 import com.syvitec.elfw.util.ControllerContextUtil;
 
 import javax.annotation.Resource;
@@ -63,6 +66,34 @@ public class ElWebSampleController {
 	@RequestMapping("/web/locked")
 	@ElService(key = "web.ElWebSampleController.locked")
 	public ElWebSampleVo locked(ElWebSampleVo vo) {
+		return vo;
+	}
+
+	/** DB-defined FLD: EL_SVC names the EL_SVC_INF layouts WEB_DBFLD_IN (name) and WEB_DBFLD_OUT (name, message). */
+	@RequestMapping("/web/dbfld")
+	@ElService(key = "web/dbfld")
+	public ElCommandMap dbfld(ElCommandMap map) {
+		map.put("message", "hello " + String.valueOf(map.get("name")).trim());
+		return map;
+	}
+
+	/** Looks the user vo.name up 100 times at once (AsyncMultiServiceInvoker); answers how many came back found. */
+	@RequestMapping("/web/multi")
+	@ElService(key = "web.ElWebSampleController.multi")
+	public ElWebSampleVo multi(ElWebSampleVo vo) {
+		AsyncMultiServiceInvoker invoker = new AsyncMultiServiceInvoker();
+		for (int i = 0; i < 100; i++) {
+			ElUserVo user = new ElUserVo();
+			user.setUserId(vo.getName());
+			invoker.addCallService("elUserService", "selectElUser", user);
+		}
+		invoker.invoke();
+		invoker.await();
+		int found = 0;
+		for (int i = 1; i <= 100; i++) {
+			found += invoker.isInvokeSucess(i) && invoker.getResults(i) != null ? 1 : 0;
+		}
+		vo.setMessage(String.valueOf(found));
 		return vo;
 	}
 

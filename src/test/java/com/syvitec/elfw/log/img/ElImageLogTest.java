@@ -2,6 +2,7 @@ package com.syvitec.elfw.log.img;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -96,7 +97,8 @@ class ElImageLogTest {
 		List<String> rows = rows(traceId);
 		assertEquals(2, rows.size(), rows.toString());
 		assertEquals("I|-|web/echo|pwkjson|" + traceId + "|-|{\"userHeader\":{},\"elData\":{\"name\":\"img\"}}", rows.get(0));
-		assertEquals("O|S|web.ElWebSampleController.echo|pwkjson|" + traceId + "|-|", rows.get(1).substring(0, rows.get(1).lastIndexOf('|') + 1));
+		assertTrue(rows.get(1).startsWith("O|S|web.ElWebSampleController.echo|pwkjson|" + traceId + "|-|{"), rows.get(1));
+		assertTrue(rows.get(1).contains("elData=ElWebSampleVo[message=hello img,name=img,"), rows.get(1));
 
 		contextDestroyed();
 		writer.join(5_000);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.function.Executable;
 
 /**
@@ -34,8 +35,10 @@ public final class ElMainRun {
 
 	public static ElMainRun run(String firstResourceFolder, Class<?> mainClass, String... args) throws Exception {
 		String first = new File(ElMainRun.class.getResource("/" + firstResourceFolder).toURI()).getPath();
+		// a home of its own: the shared file database (~/elfw) of the start is made there, not in the user's home
+		File home = Files.createTempDirectory("elfw-home").toFile();
 		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin"
-				+ File.separator + "java", "-cp", first + File.pathSeparator
+				+ File.separator + "java", "-Duser.home=" + home, "-cp", first + File.pathSeparator
 						+ System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				mainClass.getName()));
 		cmd.addAll(Arrays.asList(args));
@@ -49,6 +52,7 @@ public final class ElMainRun {
 		} finally {
 			p.destroyForcibly();
 			out.delete();
+			FileUtils.deleteDirectory(home);
 		}
 	}
 

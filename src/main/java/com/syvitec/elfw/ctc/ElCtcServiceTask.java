@@ -128,7 +128,10 @@ public class ElCtcServiceTask extends Thread {
 					}
 				} else {
 					ElCtcExcManager.getInstance(null).addEndReadRowCnt();
-					callService(inputVo);
+					long curRow = ElCtcExcManager.getInstance(null).getEndFetchRowCnt();
+					if(!bRetry || curRow > skipRow) {
+						callService(inputVo);
+					}
 				}
 			}
 			// Counts one finished worker, not one successful row; row results go through

@@ -26,17 +26,32 @@ public class ElColumnVo {
 	public void setColname(String colname) {
 		this.colname = colname;
 	}
+	public String getColtype() {
+		return coltype;
+	}
 	public void setColtype(String coltype) {
 		this.coltype = coltype;
+	}
+	public String getColtypename() {
+		return coltypename;
 	}
 	public void setColtypename(String coltypename) {
 		this.coltypename = coltypename;
 	}
+	public String getTableName() {
+		return tableName;
+	}
 	public void setTableName(String tableName) {
 		this.tableName = tableName;
 	}
+	public String getColMaxLength() {
+		return colMaxLength;
+	}
 	public void setColMaxLength(String colMaxLength) {
 		this.colMaxLength = colMaxLength;
+	}
+	public String getColNullAble() {
+		return colNullAble;
 	}
 	public void setColNullAble(String colNullAble) {
 		this.colNullAble = colNullAble;

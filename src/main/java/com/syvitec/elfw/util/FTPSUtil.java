@@ -170,7 +170,7 @@ public class FTPSUtil {
     	String dir = sb.toString();
     	boolean bre = cd(dir);
     	if ( bre == false ) {
-    		if ( iLength > 2 ) {
+    		if ( iLength > 1 ) {
     			dir = existDir(path_arr, iLength -1 );
     		}
     	}

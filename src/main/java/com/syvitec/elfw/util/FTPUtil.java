@@ -216,9 +216,8 @@ public class FTPUtil  {
     	String dir = sb.toString();
     	boolean bre = cd(dir);
     	
-    	// Stops at two segments, so the shortest prefix tried is the root plus one directory even
-    	// if that does not exist.
-    	if(!bre && iLength>2){
+    	// The shortest prefix tried is the root alone ("/" for an absolute path).
+    	if(!bre && iLength>1){
         	dir = existDir(path_arr,iLength-1);
         }
     	

@@ -24,6 +24,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.util.EntityUtils;
 
 public class RemoteHttpsClientUtil {
 
@@ -164,6 +165,8 @@ public class RemoteHttpsClientUtil {
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					uploadSuccess = false;
 				}
+				// the answer is read to its end, so its connection goes back to the pool for the next upload
+				EntityUtils.consume(response.getEntity());
 			}
 
 			hm.put("srcPath", remotePath);

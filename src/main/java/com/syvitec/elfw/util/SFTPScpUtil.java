@@ -137,7 +137,7 @@ public class SFTPScpUtil {
         String dir = sb.toString();
         
         boolean bre = cd(dir);
-        if(!bre && iLength > 2){
+        if(!bre && iLength > 1){
         	dir = existDir(path_arr, (iLength - 1));
         }
         

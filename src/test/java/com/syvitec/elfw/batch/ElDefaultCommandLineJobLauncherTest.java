@@ -77,7 +77,8 @@ class ElDefaultCommandLineJobLauncherTest {
 
 	/**
 	 * What runMain sets up behind the licence check, with the launcher's elfw.properties (from
-	 * syvitec/batch/classpath, first on its classpath): the launcher's context with the job XML, the
+	 * syvitec/batch/classpath, first on its classpath): the launcher's context with the job XML (its
+	 * DataSource on the tests' in-memory database), the
 	 * thread contexts of init, and what coreBatchConfigProcess loads after ApplicationLogManager.init.
 	 */
 	@BeforeAll
@@ -90,7 +91,8 @@ class ElDefaultCommandLineJobLauncherTest {
 			}
 		});
 		PropUtil.clearHmProperties();
-		context = new ClassPathXmlApplicationContext("/syvitec/batch/config/context-batch-job-launcher.xml", JOB_XML);
+		context = new ClassPathXmlApplicationContext("/syvitec/batch/config/context-batch-job-launcher.xml", JOB_XML,
+				"/batch/elfw-test-datasource.xml");
 		BatchInvocationContext batchContext = new BatchInvocationContext();
 		batchContext.setApplicationContext(context);
 		BatchInvocationContext.setCurrent(batchContext);

@@ -3,6 +3,7 @@ package com.syvitec.elfw.ctc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,6 +25,7 @@ import com.syvitec.elfw.ElWebTestServer;
 import com.syvitec.elfw.core.BatchInvocationContext;
 import com.syvitec.elfw.core.CommVO;
 import com.syvitec.elfw.core.ElHeader;
+import com.syvitec.elfw.ctc.rty.ElCtcRetryFetchManager;
 import com.syvitec.elfw.ctc.rty.ElCtcRetryServiceTask;
 import com.syvitec.elfw.ctc.vo.ElCtcMainInfo;
 import com.syvitec.elfw.ctc.vo.ElCtcNodeInfo;
@@ -70,73 +72,120 @@ class ElDefaultCenterCutLauncherTest {
 
 	@Test
 	void eachInputIsPostedToTheNodeAndARetryReplaysTheError() throws Exception {
-		String base = ElWebTestServer.start();
-		JdbcTemplate jdbc = new JdbcTemplate(ElTestSupport.bindCoreDataSource());
-		jdbc.update("MERGE INTO EL_CTC_MAIN (APP_ID, CTC_ID, CTC_TITLE, SVC_ID, FETCH_CLS_NM, EXC_UPD_CLS_NM) KEY (APP_ID, CTC_ID)"
-				+ " VALUES (?, ?, 'center-cut test', 'echo', ?, ?)", APP, CTC, Fetcher.class.getName(), RetryFix.class.getName());
-		jdbc.update("MERGE INTO EL_CTC_NODE (APP_ID, NODE_ID, NODE_NM, NODE_THREAD_NUM, NODE_URL, NODE_USED_YN) KEY (APP_ID, NODE_ID)"
-				+ " VALUES (?, 'N1', 'web node', 2, ?, 'Y')", APP, base + "/web");
-		ElFactory.init();
-		ElSysPropManager.getInstance().load();
-		IElDaoFactory dao = ElFactory.getElDaoFactory();
-
+		JdbcTemplate jdbc = mainRow(CTC, RetryFix.class.getName());
 		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
 				"/syvitec/batch/config/context-batch-center-launcher.xml")) {
-			BatchInvocationContext batchContext = new BatchInvocationContext();
-			batchContext.setApplicationContext(context);
-			BatchInvocationContext.setCurrent(batchContext);
-			// runMain after init: a new execution (checkCtcExc), the main row, the nodes, the headers
-			int excNo = dao.getELCtcExcDao().insertCtcExc(APP, CTC, DT, ElCtcStatus.EXC.name());
-			String[] args = {CTC, DT, String.valueOf(excNo), "insertSucRsltYn=Y"};
-			ElDefaultCenterCutLauncher launcher = new ElDefaultCenterCutLauncher(CTC, DT, excNo, args);
-			ElCtcMainInfo main = dao.getELCtcMainDao().getCtcMainInfo(APP, CTC);
-			List<ElCtcNodeInfo> nodes = launcher.getParamNodeList(dao.getELCtcNodeDao().getCtcNodeInfo(APP));
-			HashMap<String, String> headers = launcher.getCenterHttpHeader(true, true);
-			ElAbstactCenterCutFetcher fetcher = launcher.getCenterCutFetcher(context, main.getFetchClsNm());
-			ElCtcFetchManager.getInstance(context, fetcher.fetchCenterCut(CTC, DT, excNo, null), 20);
-			headers.put("Proworks-CenterCut-ReqGbn", "NEW");
-			CountDownLatch latch = new CountDownLatch(launcher.getTotalThreadCount(nodes));
-			for (ElCtcNodeInfo node : nodes) {
-				for (int i = 0; i < node.getNodeThreadNum(); i++) {
-					new ElCtcServiceTask(context, latch, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
-							main.getSvcId(), CTC, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null,
-							false, 0).start();
-				}
-			}
-			assertTrue(latch.await(60, TimeUnit.SECONDS));
-
+			int excNo = run(context, CTC, 0);
 			assertEquals(2, ElCtcExcCountManager.getInstance(0).getSucCount());
 			assertEquals(1, ElCtcExcCountManager.getInstance(0).getErrCount());
-			assertEquals(3L, dao.getELCtcExcDao().getCtcExcInfo(APP, CTC, DT, excNo).getEndFetchRow());
-			assertEquals(List.of("ERR", "SUC", "SUC"), statuses(jdbc, excNo));
+			assertEquals(3L, ElFactory.getElDaoFactory().getELCtcExcDao().getCtcExcInfo(APP, CTC, DT, excNo).getEndFetchRow());
+			assertEquals(List.of("ERR", "SUC", "SUC"), statuses(jdbc, CTC, excNo));
 			assertTrue(jdbc.queryForObject("SELECT INPUT_DATA FROM EL_CTC_RSLT WHERE CTC_ID = ? AND EXC_NO = ? AND EXC_STATUS = 'ERR'",
 					String.class, CTC, excNo).contains("\"name\":\"\""));
 
-			// runMain with this excNo again: R_EXC, ERR rows made ready, then the retry tasks (RTY)
-			dao.getELCtcExcDao().updateCtcExcStatus(APP, CTC, DT, excNo, ElCtcStatus.R_EXC.name());
-			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, CTC, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.RDY.name());
-			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, CTC, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.R_ERR.name());
-			headers.put("Proworks-CenterCut-ReqGbn", "RTY");
-			CountDownLatch retried = new CountDownLatch(launcher.getTotalThreadCount(nodes));
-			for (ElCtcNodeInfo node : nodes) {
-				for (int i = 0; i < node.getNodeThreadNum(); i++) {
-					new ElCtcRetryServiceTask(context, retried, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
-							main.getSvcId(), CTC, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null, 100,
-							fetcher.getInputVoClass()).start();
-				}
-			}
-			assertTrue(retried.await(60, TimeUnit.SECONDS));
-
+			// the handler gives the retried input the name; the rows fetched before are not served again
+			run(context, CTC, excNo);
 			assertEquals(1, ElCtcExcCountManager.getInstance(0).getRtySucCount());
-			assertEquals(List.of("R_SUC", "SUC", "SUC"), statuses(jdbc, excNo));
+			assertEquals(List.of("R_SUC", "SUC", "SUC"), statuses(jdbc, CTC, excNo));
 		} finally {
 			BatchInvocationContext.clear();
 		}
 	}
 
-	static List<String> statuses(JdbcTemplate jdbc, int excNo) {
+	@Test
+	void aReplayWithoutHandlerPostsTheStoredInputAndSkipsTheFetchedRows() throws Exception {
+		String ctc = "elCtcNoHandler";
+		JdbcTemplate jdbc = mainRow(ctc, null);
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
+				"/syvitec/batch/config/context-batch-center-launcher.xml")) {
+			int excNo = run(context, ctc, 0);
+			assertEquals(List.of("ERR", "SUC", "SUC"), statuses(jdbc, ctc, excNo));
+
+			// the input of the error row mended in place, then the execution replayed
+			jdbc.update("UPDATE EL_CTC_RSLT SET INPUT_DATA = REPLACE(INPUT_DATA, '\"name\":\"\"', '\"name\":\"park\"')"
+					+ " WHERE CTC_ID = ? AND EXC_NO = ? AND EXC_STATUS = 'ERR'", ctc, excNo);
+			run(context, ctc, excNo);
+			assertEquals(List.of("R_SUC", "SUC", "SUC"), statuses(jdbc, ctc, excNo));
+		} finally {
+			BatchInvocationContext.clear();
+		}
+	}
+
+	/** The EL_CTC_MAIN row of the run (the node's echo service, the test fetcher, the handler) and the node, the web app. */
+	static JdbcTemplate mainRow(String ctc, String excUpdClsNm) throws Exception {
+		String base = ElWebTestServer.start();
+		JdbcTemplate jdbc = new JdbcTemplate(ElTestSupport.bindCoreDataSource());
+		jdbc.update("MERGE INTO EL_CTC_MAIN (APP_ID, CTC_ID, CTC_TITLE, SVC_ID, FETCH_CLS_NM, EXC_UPD_CLS_NM) KEY (APP_ID, CTC_ID)"
+				+ " VALUES (?, ?, 'center-cut test', 'echo', ?, ?)", APP, ctc, Fetcher.class.getName(), excUpdClsNm);
+		jdbc.update("MERGE INTO EL_CTC_NODE (APP_ID, NODE_ID, NODE_NM, NODE_THREAD_NUM, NODE_URL, NODE_USED_YN) KEY (APP_ID, NODE_ID)"
+				+ " VALUES (?, 'N1', 'web node', 2, ?, 'Y')", APP, base + "/web");
+		ElFactory.init();
+		ElSysPropManager.getInstance().load();
+		return jdbc;
+	}
+
+	/**
+	 * One launcher run as runMain joins it after init, its managers new as in a new JVM: excNo 0 makes a new
+	 * execution (checkCtcExc); a replay of excNo first retries the error rows (R_EXC, RTY tasks), then, as every
+	 * run, posts the fetched inputs (NEW tasks), skipping the rows that the execution fetched before.
+	 * @return the execution number
+	 */
+	static int run(ApplicationContext context, String ctc, int excNo) throws Exception {
+		for (Class<?> manager : List.of(ElCtcFetchManager.class, ElCtcRetryFetchManager.class, ElCtcExcManager.class, ElCtcExcCountManager.class)) {
+			Field instance = manager.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		BatchInvocationContext batchContext = new BatchInvocationContext();
+		batchContext.setApplicationContext(context);
+		BatchInvocationContext.setCurrent(batchContext);
+		IElDaoFactory dao = ElFactory.getElDaoFactory();
+		boolean retry = excNo > 0;
+		long skipRow = 0;
+		if (retry) {
+			skipRow = dao.getELCtcExcDao().getCtcExcInfo(APP, ctc, DT, excNo).getEndFetchRow();
+		} else {
+			excNo = dao.getELCtcExcDao().insertCtcExc(APP, ctc, DT, ElCtcStatus.EXC.name());
+		}
+		String[] args = {ctc, DT, String.valueOf(excNo), "insertSucRsltYn=Y"};
+		ElDefaultCenterCutLauncher launcher = new ElDefaultCenterCutLauncher(ctc, DT, excNo, args);
+		ElCtcMainInfo main = dao.getELCtcMainDao().getCtcMainInfo(APP, ctc);
+		List<ElCtcNodeInfo> nodes = launcher.getParamNodeList(dao.getELCtcNodeDao().getCtcNodeInfo(APP));
+		HashMap<String, String> headers = launcher.getCenterHttpHeader(true, true);
+		ElAbstactCenterCutFetcher fetcher = launcher.getCenterCutFetcher(context, main.getFetchClsNm());
+		ElCtcFetchManager.getInstance(context, fetcher.fetchCenterCut(ctc, DT, excNo, null), 20);
+		int threads = launcher.getTotalThreadCount(nodes);
+		if (retry) {
+			dao.getELCtcExcDao().updateCtcExcStatus(APP, ctc, DT, excNo, ElCtcStatus.R_EXC.name());
+			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, ctc, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.RDY.name());
+			dao.getELCtcRsltDao().updateCtcRsltRdyStatus(APP, ctc, DT, excNo, ElCtcStatus.ERR.name(), ElCtcStatus.R_ERR.name());
+			headers.put("Proworks-CenterCut-ReqGbn", "RTY");
+			CountDownLatch retried = new CountDownLatch(threads);
+			for (ElCtcNodeInfo node : nodes) {
+				for (int i = 0; i < node.getNodeThreadNum(); i++) {
+					new ElCtcRetryServiceTask(context, retried, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
+							main.getSvcId(), ctc, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null, 100,
+							fetcher.getInputVoClass()).start();
+				}
+			}
+			assertTrue(retried.await(60, TimeUnit.SECONDS));
+		}
+		headers.put("Proworks-CenterCut-ReqGbn", "NEW");
+		CountDownLatch latch = new CountDownLatch(threads);
+		for (ElCtcNodeInfo node : nodes) {
+			for (int i = 0; i < node.getNodeThreadNum(); i++) {
+				new ElCtcServiceTask(context, latch, new AtomicInteger(), new AtomicInteger(), node.getNodeUrl(), APP,
+						main.getSvcId(), ctc, DT, excNo, main.getExcUpdClsNm(), node.getNodeId(), i, 0, headers, null,
+						retry, skipRow).start();
+			}
+		}
+		assertTrue(latch.await(60, TimeUnit.SECONDS));
+		return excNo;
+	}
+
+	static List<String> statuses(JdbcTemplate jdbc, String ctc, int excNo) {
 		return jdbc.queryForList("SELECT EXC_STATUS FROM EL_CTC_RSLT WHERE APP_ID = ? AND CTC_ID = ? AND PRC_DT = ? AND EXC_NO = ?"
-				+ " ORDER BY EXC_STATUS", String.class, APP, CTC, DT, excNo);
+				+ " ORDER BY EXC_STATUS", String.class, APP, ctc, DT, excNo);
 	}
 
 	static ElCtcNodeInfo node(String id, int threads, String url) {

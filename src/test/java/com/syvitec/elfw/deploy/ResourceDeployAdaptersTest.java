@@ -39,7 +39,8 @@ import com.syvitec.elfw.util.PropUtil;
 
 /**
  * The four deploy adapters on files staged under EL_UPLOAD_TEMP/&lt;uuid&gt;/&lt;appId&gt;: a local copy, an
- * Apache FtpServer and an Apache SSHD sftp server started here on 127.0.0.1 (password and key login).
+ * Apache FtpServer and an Apache SSHD sftp server started here on 127.0.0.1 (password and key login), into
+ * target folders that do not exist yet, down from the top one.
  */
 @Timeout(120)
 class ResourceDeployAdaptersTest {
@@ -66,7 +67,7 @@ class ResourceDeployAdaptersTest {
 			write(stageUuidDir.resolve("ELFW").resolve(f));
 		}
 
-		Path ftpRoot = remoteRoot("ftp");
+		Path ftpRoot = Files.createDirectories(tmp.resolve("ftp"));
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
@@ -94,9 +95,8 @@ class ResourceDeployAdaptersTest {
 		sshServer.setPasswordAuthenticator((u, p, s) -> USER.equals(u) && PASS.equals(p));
 		sshServer.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(tmp.resolve("authorized_keys")));
 		sshServer.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(remoteRoot("sftp")));
+		sshServer.setFileSystemFactory(new VirtualFileSystemFactory(Files.createDirectories(tmp.resolve("sftp"))));
 		sshServer.start();
-		remoteRoot("sftp/scp");
 	}
 
 	@AfterAll
@@ -120,7 +120,7 @@ class ResourceDeployAdaptersTest {
 
 	@Test
 	void ftpAdapterUploadsAndDeletes() throws Exception {
-		deployAndDelete(new DefaultDeployFtpAdapter(new HashMap<>()), info("", server(ftpPort, PASS, null)), remoteRoot("ftp"));
+		deployAndDelete(new DefaultDeployFtpAdapter(new HashMap<>()), info("/fresh", server(ftpPort, PASS, null)), tmp.resolve("ftp/fresh"));
 		assertTrue(assertThrows(IOException.class, () -> new DefaultDeployFtpAdapter(new HashMap<>())
 				.deploy(info("", server(ftpPort, "wrong", null)))).getMessage().contains("530"));
 	}
@@ -128,7 +128,7 @@ class ResourceDeployAdaptersTest {
 	@Test
 	void sftpAdapterUploadsAndDeletes() throws Exception {
 		int port = sshServer.getPort();
-		deployAndDelete(new DefaultDeploySftpAdapter(new HashMap<>()), info("", server(port, PASS, null)), remoteRoot("sftp"));
+		deployAndDelete(new DefaultDeploySftpAdapter(new HashMap<>()), info("/fresh", server(port, PASS, null)), tmp.resolve("sftp/fresh"));
 		assertEquals("Auth fail", assertThrows(JSchException.class, () -> new DefaultDeploySftpAdapter(new HashMap<>())
 				.deploy(info("", server(port, "wrong", null)))).getMessage());
 	}
@@ -137,7 +137,7 @@ class ResourceDeployAdaptersTest {
 	void sftpScpAdapterUploadsWithKeyAndDeletes() throws Exception {
 		int port = sshServer.getPort();
 		deployAndDelete(new DefaultDeploySftpScpAdapter(new HashMap<>()),
-				info("/scp", server(port, null, tmp.resolve("id_rsa"))), remoteRoot("sftp/scp"));
+				info("/scp", server(port, null, tmp.resolve("id_rsa"))), tmp.resolve("sftp/scp"));
 		assertEquals("Auth fail", assertThrows(JSchException.class, () -> new DefaultDeploySftpScpAdapter(new HashMap<>())
 				.deploy(info("/scp", server(port, null, tmp.resolve("id_other"))))).getMessage());
 	}
@@ -198,15 +198,6 @@ class ResourceDeployAdaptersTest {
 			params.put(DefaultDeploySftpScpAdapter.FTP_KEY_PATH, key.toString());
 		}
 		return params;
-	}
-
-	/** A server-side root with the deploy target folders that already exist on a target server. */
-	private static Path remoteRoot(String name) throws Exception {
-		Path root = tmp.resolve(name);
-		for (String d : List.of("src", "res", "web", "cls")) {
-			Files.createDirectories(root.resolve(d));
-		}
-		return root;
 	}
 
 	private static void write(Path file) throws Exception {

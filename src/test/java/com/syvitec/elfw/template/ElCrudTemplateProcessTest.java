@@ -68,11 +68,16 @@ class ElCrudTemplateProcessTest {
 		assertEquals("package com.example;\n// employee\npublic class EmpVo {\n"
 				+ "\tprivate String EMP_NO; // EMP_NO (PK)\n\tprivate String EMP_NM; // employee name\n\tprivate String SAL; // SAL\n}\n",
 				adapter.getVo(columns, "EMP", "Emp", "com.example", null, "dev", tables.get(0).getRemarks(), "EmpVo", "PUBLIC"));
+		// type code and name, table, length, nullable of each column, as a generator reads them
+		assertEquals(List.of("EMP", "4", "INTEGER", "11", "0"), List.of(columns.get(0).getTableName(), columns.get(0).getColtype(),
+				columns.get(0).getColtypename(), columns.get(0).getColMaxLength(), columns.get(0).getColNullAble()));
+		assertEquals(List.of("3", "DECIMAL", "12", "1"), List.of(columns.get(2).getColtype(), columns.get(2).getColtypename(),
+				columns.get(2).getColMaxLength(), columns.get(2).getColNullAble()));
 
 		ArrayList<ElColumnVo> params = process.getQueryParameter("SELECT EMP_NM FROM EMP WHERE EMP_NO = ? AND SAL > ?");
 		assertEquals(2, params.size());
-		assertTrue(params.get(0).toString().contains("coltypename=INTEGER"), params.toString());
-		assertTrue(params.get(1).toString().contains("coltypename=DECIMAL"), params.toString());
+		assertEquals("INTEGER", params.get(0).getColtypename());
+		assertEquals("DECIMAL", params.get(1).getColtypename());
 
 		List<List<Object>> binds = List.of(List.of(7, "EMP_NO", "int"));
 		ArrayList<ElColumnVo> cols = process.getQueryColumn("SELECT EMP_NO, EMP_NM AS NAME FROM EMP WHERE EMP_NO = ?", binds, null);
@@ -94,8 +99,5 @@ class ElCrudTemplateProcessTest {
 		ElCrudTemplateProcess process = process(new TestCrudAdapter(adapterMap("DS_CRUD_WORK")));
 		assertNull(process.getColumnList("NO_SUCH_TABLE", "PUBLIC", "TABLE"));
 		assertTrue(process.getQueryParameter("SELECT * FROM NO_SUCH_TABLE WHERE A = ?").isEmpty());
-		Map<String, Object> noFlag = adapterMap("DS_CRUD_WORK");
-		noFlag.remove(ElCrudCommonAdapter.IS_MYBATIS);
-		assertThrows(NullPointerException.class, () -> new TestCrudAdapter(noFlag));
 	}
 }

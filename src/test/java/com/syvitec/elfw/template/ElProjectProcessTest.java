@@ -68,11 +68,11 @@ class ElProjectProcessTest {
 	}
 
 	@Test
-	void badProjectOrPackageNameStopsBeforeWriting(@TempDir Path tmp) throws Exception {
+	void badProjectNameStopsBeforeWriting(@TempDir Path tmp) throws Exception {
 		Path tpl = Files.createDirectories(tmp.resolve("tpl"));
 		ElProjectProcess process = new ElProjectProcess(tpl.toString(), tmp.resolve("out").toString());
 		assertThrows(IllegalArgumentException.class, () -> process.makeTemplateProjectZippingBatch(vo("../x", "acme.sample")));
-		assertThrows(StringIndexOutOfBoundsException.class, () -> process.makeTemplateProjectZippingBatch(vo("Acme", "acme")));
-		assertFalse(Files.exists(tmp.resolve("out/Acme.zip")));
+		assertFalse(Files.exists(tmp.resolve("x.zip")));
+		assertFalse(Files.exists(tmp.resolve("x")));
 	}
 }

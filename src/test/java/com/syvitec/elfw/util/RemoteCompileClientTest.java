@@ -3,6 +3,7 @@ package com.syvitec.elfw.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -12,9 +13,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,7 +51,8 @@ class RemoteCompileClientTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/ElAdmin/file/uploadFile.do", ex -> {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-			calls.add("upload " + ex.getRequestURI().getQuery().contains("srcPath=") + " " + body.contains("filename=\"Hello.java\""));
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+			calls.add("upload " + ex.getRequestURI().getQuery().contains("srcPath=") + " " + (file.find() ? file.group(1) : null));
 			ex.getResponseHeaders().add("remotePath", "/work/upload/u1");
 			reply(ex, 200, "ok".getBytes());
 		});
@@ -91,15 +97,18 @@ class RemoteCompileClientTest {
 	void uploadCompileDownloadAgainstLocalElAdmin(@TempDir Path src) throws Throwable {
 		Files.createDirectories(src.resolve("com/x"));
 		Files.writeString(src.resolve("com/x/Hello.java"), "class Hello {}");
+		Files.writeString(src.resolve("com/x/World.java"), "class World {}");
+		Files.writeString(src.resolve("Main.java"), "class Main {}");
 		Files.writeString(src.resolve("notes.txt"), "not uploaded");
 		calls.clear();
-		ElMainRun r = ElMainRun.trapExit(() -> RemoteHttpClientUtil.main(args("ElAdmin", src, "Y")));
+		// each upload is answered with a body: the third must not wait for a connection of the first two
+		ElMainRun r = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> ElMainRun.trapExit(() -> RemoteHttpClientUtil.main(args("ElAdmin", src, "Y"))));
 		assertEquals(ElMainRun.NO_EXIT, r.exitCode);
 		assertTrue(r.output.contains("{\"result\":\"OK\"}"), r.output);
-		assertEquals(3, calls.size(), calls.toString());
-		assertEquals("upload true true", calls.get(0));
-		assertTrue(calls.get(1).matches("compile (?=.*appId=APP1)(?=.*compileYn=Y)(?=.*srcPath=/work/upload/u1).*"), calls.get(1));
-		assertEquals("download srcPath=%2Fwork%2Fupload%2Fu1", calls.get(2));
+		assertEquals(5, calls.size(), calls.toString());
+		assertEquals(Set.of("upload true Hello.java", "upload true World.java", "upload true Main.java"), Set.copyOf(calls.subList(0, 3)));
+		assertTrue(calls.get(3).matches("compile (?=.*appId=APP1)(?=.*compileYn=Y)(?=.*srcPath=/work/upload/u1).*"), calls.get(3));
+		assertEquals("download srcPath=%2Fwork%2Fupload%2Fu1", calls.get(4));
 		assertTrue(Files.exists(src.resolve("classes/Hello.class")));
 		assertFalse(Files.exists(src.resolve("result.zip")));
 

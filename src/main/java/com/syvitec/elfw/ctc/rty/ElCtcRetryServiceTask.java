@@ -121,8 +121,8 @@ public class ElCtcRetryServiceTask extends Thread {
                     break;
                 }
                 
-                // With a handler adapter the stored input JSON is rebuilt into the VO and may be
-                // replaced by preServiceHandle; without one, callService gets a null VO.
+                // The stored input JSON is rebuilt into the VO; with a handler adapter it may be
+                // replaced by preServiceHandle.
                 if (this.ctcServiceHandleAdapter != null) {
                     try {
                       
@@ -145,6 +145,7 @@ public class ElCtcRetryServiceTask extends Thread {
                         processCtcServiceErrorHandle( resElHeader,baseUrl, appId, svcId,inputVo,ctcId,prcDt,excNo,excSeq,nodeId,System.currentTimeMillis(),headers,encode,e);
                     }
                 }else {
+                    inputVo = jsonToVo(rsltInfo.getInputData(), inputVoCls);
                     callService(inputVo,excSeq);
                 }
             }

@@ -47,6 +47,7 @@ public class ElCtcServiceTask extends Thread {
 	AtomicInteger failCount = null;
 
 	long skipRow = 0;
+	private long curRow = 0;
 	private ApplicationContext applicationContext;
     ElCtcServiceHandleApapter ctcServiceHandleAdapter;
 	
@@ -92,7 +93,7 @@ public class ElCtcServiceTask extends Thread {
 	        CommVO inputVo = null;
 	        // Passing null and 0 depends on the fetch manager already being created with the real
 	        // iterator.
-	        while ((inputVo = ElCtcFetchManager.getInstance(applicationContext, null, 0).getCtcData()) != null) {
+	        while ((inputVo = fetchCtcData()) != null) {
 
 				String sExcStatus = ElCtcExcManager.getInstance(getCurrentElCtcExcInfo()).getCtcStatus();
 				// A STOP status makes this worker quit between rows, but the row it already took
@@ -104,11 +105,9 @@ public class ElCtcServiceTask extends Thread {
 								0, sExcStatus, excNo, false);
 						
 						
-						// Rows are counted before the retry check, so on a retry the first
-						// startRow rows across all threads are skipped. For example, with startRow
-						// 100, rows 1 to 100 are skipped and row 101 is called.
-						ElCtcExcManager.getInstance(null).addEndReadRowCnt();
-						long curRow = ElCtcExcManager.getInstance(null).getEndFetchRowCnt();
+						// Rows are numbered as they are fetched (fetchCtcData), so on a retry the
+						// first startRow rows across all threads are skipped. For example, with
+						// startRow 100, rows 1 to 100 are skipped and row 101 is called.
 						if(bRetry) {
 							if(bRetry && curRow > skipRow) {
 								callService(inputVo);
@@ -127,8 +126,6 @@ public class ElCtcServiceTask extends Thread {
 								headers, encode, e);
 					}
 				} else {
-					ElCtcExcManager.getInstance(null).addEndReadRowCnt();
-					long curRow = ElCtcExcManager.getInstance(null).getEndFetchRowCnt();
 					if(!bRetry || curRow > skipRow) {
 						callService(inputVo);
 					}
@@ -149,6 +146,23 @@ public class ElCtcServiceTask extends Thread {
 
 	}
 	
+	/**
+	 * Takes a row and counts it under the fetch manager's lock, so that curRow is the number of this
+	 * row across all workers.
+	 */
+	private CommVO fetchCtcData() {
+		ElCtcFetchManager fetchManager = ElCtcFetchManager.getInstance(applicationContext, null, 0);
+		synchronized (fetchManager) {
+			CommVO inputVo = fetchManager.getCtcData();
+			if (inputVo != null) {
+				ElCtcExcManager excManager = ElCtcExcManager.getInstance(getCurrentElCtcExcInfo());
+				excManager.addEndReadRowCnt();
+				curRow = excManager.getEndFetchRowCnt();
+			}
+			return inputVo;
+		}
+	}
+
 	private ElCtcExcInfo getCurrentElCtcExcInfo() {
 		ElCtcExcInfo excInfo = new ElCtcExcInfo();
 		excInfo.setAppId(appId);

@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.batch.core.JobParameters;
@@ -111,12 +115,39 @@ class ElDefaultCenterCutLauncherTest {
 		}
 	}
 
-	/** The EL_CTC_MAIN row of the run (the node's echo service, the test fetcher, the handler) and the node, the web app. */
+	@Test
+	void aReplayPostsEachRowPastTheFetchedOnesOnceAcrossTheWorkers() throws Exception {
+		List<String> expected = IntStream.rangeClosed(101, 200).mapToObj(i -> String.format("r%03d", i)).collect(Collectors.toList());
+		try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
+				"/syvitec/batch/config/context-batch-center-launcher.xml")) {
+			for (String handler : Arrays.asList(null, RetryFix.class.getName())) {
+				String ctc = handler == null ? "elCtcManyNoHandler" : "elCtcMany";
+				JdbcTemplate jdbc = mainRow(ctc, handler, ManyFetcher.class);
+				jdbc.update("UPDATE EL_CTC_NODE SET NODE_THREAD_NUM = 4 WHERE APP_ID = ? AND NODE_ID = 'N1'", APP);
+				// an execution that fetched the first 100 rows before, replayed by 4 workers
+				int excNo = ElFactory.getElDaoFactory().getELCtcExcDao().insertCtcExc(APP, ctc, DT, ElCtcStatus.EXC.name());
+				jdbc.update("UPDATE EL_CTC_EXC SET END_FETCH_ROW = 100 WHERE CTC_ID = ? AND EXC_NO = ?", ctc, excNo);
+				run(context, ctc, excNo);
+				List<String> posted = jdbc.queryForList("SELECT INPUT_DATA FROM EL_CTC_RSLT WHERE CTC_ID = ? AND EXC_NO = ?",
+						String.class, ctc, excNo).stream().map(in -> in.replaceAll(".*\"message\":\"(r\\d+)\".*", "$1"))
+						.sorted().collect(Collectors.toList());
+				assertEquals(expected, posted, handler);
+			}
+		} finally {
+			BatchInvocationContext.clear();
+		}
+	}
+
 	static JdbcTemplate mainRow(String ctc, String excUpdClsNm) throws Exception {
+		return mainRow(ctc, excUpdClsNm, Fetcher.class);
+	}
+
+	/** The EL_CTC_MAIN row of the run (the node's echo service, the fetcher, the handler) and the node, the web app. */
+	static JdbcTemplate mainRow(String ctc, String excUpdClsNm, Class<?> fetcher) throws Exception {
 		String base = ElWebTestServer.start();
 		JdbcTemplate jdbc = new JdbcTemplate(ElTestSupport.bindCoreDataSource());
 		jdbc.update("MERGE INTO EL_CTC_MAIN (APP_ID, CTC_ID, CTC_TITLE, SVC_ID, FETCH_CLS_NM, EXC_UPD_CLS_NM) KEY (APP_ID, CTC_ID)"
-				+ " VALUES (?, ?, 'center-cut test', 'echo', ?, ?)", APP, ctc, Fetcher.class.getName(), excUpdClsNm);
+				+ " VALUES (?, ?, 'center-cut test', 'echo', ?, ?)", APP, ctc, fetcher.getName(), excUpdClsNm);
 		jdbc.update("MERGE INTO EL_CTC_NODE (APP_ID, NODE_ID, NODE_NM, NODE_THREAD_NUM, NODE_URL, NODE_USED_YN) KEY (APP_ID, NODE_ID)"
 				+ " VALUES (?, 'N1', 'web node', 2, ?, 'Y')", APP, base + "/web");
 		ElFactory.init();
@@ -219,7 +250,23 @@ class ElDefaultCenterCutLauncherTest {
 		}
 	}
 
-	/** EXC_UPD_CLS_NM of the test run: a retried input gets the name the node requires. */
+	/** FETCH_CLS_NM of the replay test: the inputs r001 to r200, each without a name, so that the node stores each input it gets. */
+	public static class ManyFetcher extends Fetcher {
+		public ManyFetcher(ApplicationContext applicationContext) {
+			super(applicationContext);
+		}
+
+		@Override
+		public Iterator<CommVO> fetchCenterCut(String appId, String ctcId, int excNo, JobParameters ctcParameters) {
+			return IntStream.rangeClosed(1, 200).<CommVO>mapToObj(i -> {
+				ElWebSampleVo vo = input("");
+				vo.setMessage(String.format("r%03d", i));
+				return vo;
+			}).iterator();
+		}
+	}
+
+	/** EXC_UPD_CLS_NM of the test runs: a retried input gets the name the node requires. */
 	public static class RetryFix extends ElCtcServiceHandleApapter {
 		public RetryFix(Map<String, Object> adapterInfoMap) {
 			super(adapterInfoMap);
@@ -232,6 +279,8 @@ class ElDefaultCenterCutLauncherTest {
 			if (isRetry) {
 				((ElWebSampleVo) inputVo).setName("park");
 			}
+			// takes a varying while over each row, as a handler that reads a database would
+			LockSupport.parkNanos(ThreadLocalRandom.current().nextLong(10_000_000));
 			return inputVo;
 		}
 

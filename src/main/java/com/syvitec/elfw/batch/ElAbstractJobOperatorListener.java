@@ -42,8 +42,8 @@ public abstract class ElAbstractJobOperatorListener extends Thread {
 
 	private void startListener() {
 		long jobExecutionId = -1;
-		// The loop only ends when no execution is found; after an id is known it polls until the
-		// JVM exits.
+		// The loop ends when no execution is found, or after the last poll once the known
+		// execution is no longer running.
 		while (true) {
 			long sleepMs = getJobOperatorListenerSleepTimeMs();
 			try {
@@ -61,7 +61,12 @@ public abstract class ElAbstractJobOperatorListener extends Thread {
 					jobExecutionId = jobExecution.getId();
 				}
 				if (jobExecutionId != -1) {
+					JobExecution current = getJobExecutionId();
+					boolean finished = current == null || !current.isRunning();
 					process(jobExecutionId);
+					if (finished) {
+						break;
+					}
 				}
 			} catch (Exception e) {
 				AppLog.error("ElAbstractJobOperatorListener startListener Error", e);

@@ -161,7 +161,11 @@ public class ElDefaultCommandLineJobLauncher {
 			String value = propParams.getProperty(key);
 			if (batchParamValueClassName != null && !"".equals(batchParamValueClassName)) {
 				value = getBatchParamValue(batchParamValueClassName, value);
-				propParams.put(key, value);
+				if (value == null) {
+					propParams.remove(key);
+				} else {
+					propParams.put(key, value);
+				}
 			}
 			AppLog.info("  - " + key + " : " + value);
 		}

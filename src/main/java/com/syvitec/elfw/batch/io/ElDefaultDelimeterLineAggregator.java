@@ -97,10 +97,9 @@ public class ElDefaultDelimeterLineAggregator<T> implements LineAggregator<T> {
 			}
 			return (String) obj;
 		}catch(Exception e) {
-			// Any failure, including ERROR.SYS.016, is printed and swallowed, so the caller gets
-			// null instead of an exception.
+			// Any failure, including ERROR.SYS.016, is printed and rethrown so the step fails.
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 }

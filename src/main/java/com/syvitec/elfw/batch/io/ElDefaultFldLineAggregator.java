@@ -100,7 +100,7 @@ public class ElDefaultFldLineAggregator<T> implements LineAggregator<T> {
 			return str;
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 }

@@ -53,11 +53,16 @@ implements InitializingBean {
 
     @Override
     protected void doClose() throws Exception {
-        // The cursor is closed before its session, which it depends on; a null cursor throws here
-        // and the session is left open.
-        cursor.close();
-        sqlSession.close();
-        cursorIterator = null;
+        // The cursor is closed before its session, which it depends on; the session is closed
+        // even when no cursor was selected or closing the cursor throws.
+        try {
+            if (cursor != null) {
+                cursor.close();
+            }
+        } finally {
+            sqlSession.close();
+            cursorIterator = null;
+        }
     }
 
 	@Override

@@ -64,11 +64,11 @@ public class ElCtcFetchManager {
     public synchronized CommVO getCtcData() {
         CommVO commVo = null;
         if(listFetch.size() == 0) {
-        	// A fetch error is swallowed, so it looks the same as the end of the data and the
-        	// caller stops.
+        	// A fetch error is rethrown so that it is not mistaken for the end of the data.
         	try {
 	            getFetchList();
 	        } catch (Exception e) {
+	            throw new IllegalStateException("Failed to fetch the next batch of rows", e);
 	        }
         }
 

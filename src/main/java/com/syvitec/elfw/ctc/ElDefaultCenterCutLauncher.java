@@ -412,6 +412,11 @@ public class ElDefaultCenterCutLauncher {
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
+			// A worker that stopped on a fetch error left rows unread, so the run ends in error.
+			if (failCount.get() > 0) {
+				throw new UserException("Reading the rows failed in " + failCount.get() + " worker(s). ( ctcId[" + this.ctcId
+						+ "], prcDt[" + this.prcDt + "],excNo[" + this.excNo + "] )");
+			}
 
 			// CenterCut 종료
 			

@@ -101,8 +101,8 @@ public class ElCtcServiceTask extends Thread {
 				if(sExcStatus!=null && ElCtcStatus.STOP.name().equals(sExcStatus)) {break;}
 				if(ctcServiceHandleAdapter!=null) {
 					try {
-						inputVo = ctcServiceHandleAdapter.preServiceHandle(applicationContext, sExcStatus, sExcStatus, sExcStatus, inputVo, sExcStatus, sExcStatus, excNo,
-								0, sExcStatus, excNo, false);
+						inputVo = ctcServiceHandleAdapter.preServiceHandle(applicationContext, sExcStatus, appId, svcId, inputVo, ctcId, prcDt, excNo,
+								0, nodeId, System.currentTimeMillis(), false);
 						
 						
 						// Rows are numbered as they are fetched (fetchCtcData), so on a retry the

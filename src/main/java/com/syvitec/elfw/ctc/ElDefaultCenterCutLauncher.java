@@ -193,6 +193,9 @@ public class ElDefaultCenterCutLauncher {
 		// CenterCut 실행 이력(입력 VO용)
 		ElCtcExcInfo curCtcExc = null;
 
+		// Set when another reprocessing of the same execution is still running
+		boolean bReprocessRunning = false;
+
 		// CenterCut ExcStatusListener
 		ElCtcExcStatusListener excStautsListener = null;
 
@@ -287,6 +290,7 @@ public class ElDefaultCenterCutLauncher {
 					skipRow = checkCtcExcInfo.getEndFetchRow();
 					// 이력 상태를 체크하여 재처리 가능 여부 판단
 					if (ElCtcStatus.R_EXC.name().equals(checkCtcExcInfo.getExcStatus())) {
+						bReprocessRunning = true;
 						throw new UserException("There is currently a reprocessing running. ( ctcId[" + this.ctcId
 								+ "], prcDt[" + this.prcDt + "],excNo[" + this.excNo + "] )");
 					}
@@ -471,8 +475,11 @@ public class ElDefaultCenterCutLauncher {
 			AppLog.warn(" - jobExit Fail Code=" + ExitStatus.FAILED.getExitCode());
 			
 			// Error path mapping: a STOP request gives STOP_ERR, and anything else gives ERR.
+			// The history of a reprocessing that is still running is kept as it is.
 			String curStatus = ElCtcExcManager.getInstance(getCurrentElCtcExcInfo()).getCtcStatus();
-			if (curStatus != null && ElCtcStatus.STOP.name().equals(curStatus)) {
+			if (bReprocessRunning) {
+				// 실행 중인 재처리 이력 유지
+			} else if (curStatus != null && ElCtcStatus.STOP.name().equals(curStatus)) {
 				ctcExcDao.updateCtcExcStatus(appId, ctcId, prcDt, excNo, ElCtcStatus.STOP_ERR.name());
 			} else {
 				ctcExcDao.updateCtcExcStatus(appId, ctcId, prcDt, excNo, ElCtcStatus.ERR.name());

@@ -10,6 +10,7 @@ import com.syvitec.elfw.log.AppLog;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.context.ApplicationContext;
 
@@ -58,11 +59,12 @@ public class ElCtcRetryFetchManager {
     }
 
     /**
-     * Only the first call's arguments are kept; later calls with another app, id, date or run
-     * number still get the first instance and its rows.
+     * Calls for the same app, id, date and run number share one instance; a call with another
+     * app, id, date or run number replaces it with a new instance for that run.
      */
     public static synchronized ElCtcRetryFetchManager getInstance(ApplicationContext applicationContext,String appId, String ctcId, String prcDt, int excNo,int fetchSize ) {
-        if (instance == null) {
+        if (instance == null || !Objects.equals(instance.appId, appId) || !Objects.equals(instance.ctcId, ctcId)
+                || !Objects.equals(instance.prcDt, prcDt) || instance.excNo != excNo) {
             instance = new ElCtcRetryFetchManager(applicationContext,appId,ctcId,prcDt,excNo,fetchSize);
         }
         return instance;

@@ -131,7 +131,7 @@ public class ElCtcRetryServiceTask extends Thread {
                         
                         //분배Id , nodeId , excSeq, isRetry
                         //result :  return CommVo   or  return Object :Map
-                        inputVo =  ctcServiceHandleAdapter.preServiceHandle(applicationContext,excStatus,excStatus,excStatus,inputVo,excStatus,excStatus,excNo,excSeq,excStatus,System.currentTimeMillis(),true);
+                        inputVo =  ctcServiceHandleAdapter.preServiceHandle(applicationContext,excStatus,appId,svcId,inputVo,ctcId,prcDt,excNo,excSeq,nodeId,System.currentTimeMillis(),true);
                         callService(inputVo,excSeq);
                     
                     }catch(Exception e) {

@@ -313,10 +313,11 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
     public int insertBatch(String statement, List<?> list, int addBatchRow) {
 
         int i = 0;
+        SqlSession batchSession = null;
         try {
             ControllerContextUtil.getElHeader().setDbDataEnc(true);
 
-            SqlSession batchSession = this.getSqlBatchSession();
+            batchSession = this.getSqlBatchSession();
 
             int cnt = list.size();
             // An empty list runs one flush and returns 0. An addBatchRow of 0 throws
@@ -344,6 +345,9 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
         } finally {
 
             ControllerContextUtil.getElHeader().setDbDataEnc(false);
+            if (batchSession != null) {
+                batchSession.close();
+            }
         }
 
         return i;
@@ -375,11 +379,12 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
     public int updateBatch(String statement, List<?> list, int addBatchRow) {
 
         int iUpdateCount = 0;
+        SqlSession batchSession = null;
 
         try {
             ControllerContextUtil.getElHeader().setDbDataEnc(true);
 
-            SqlSession batchSession = this.getSqlBatchSession();
+            batchSession = this.getSqlBatchSession();
 
             int cnt = list.size();
 
@@ -408,6 +413,9 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
         } finally {
 
             ControllerContextUtil.getElHeader().setDbDataEnc(false);
+            if (batchSession != null) {
+                batchSession.close();
+            }
         }
 
         return iUpdateCount;
@@ -438,11 +446,12 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
     public int deleteBatch(String statement, List<?> list, int addBatchRow) {
 
         int iUpdateCount = 0;
+        SqlSession batchSession = null;
 
         try {
             ControllerContextUtil.getElHeader().setDbDataEnc(true);
 
-            SqlSession batchSession = this.getSqlBatchSession();
+            batchSession = this.getSqlBatchSession();
 
             int cnt = list.size();
             for (int i = 0; i < cnt; i++) {
@@ -468,6 +477,9 @@ public class ElAbstractMybatisDAO extends SqlSessionDaoSupport {
         } finally {
 
             ControllerContextUtil.getElHeader().setDbDataEnc(false);
+            if (batchSession != null) {
+                batchSession.close();
+            }
         }
 
         return iUpdateCount;

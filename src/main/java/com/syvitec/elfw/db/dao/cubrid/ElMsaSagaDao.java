@@ -554,7 +554,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			// mark the selected records with the new call type
 			for (int i = 0; i < list.size(); i++) {
 				ElSagaServiceInfo vo = list.get(i);
-				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 			}
 
 

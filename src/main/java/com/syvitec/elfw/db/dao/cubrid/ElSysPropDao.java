@@ -108,7 +108,7 @@ public class ElSysPropDao implements IElSysPropDao {
 	}
 
 	/**
-	 * The con argument is replaced by a fresh connection from the data source and never closed
+	 * The con argument is replaced by a fresh connection from the data source, which is closed
 	 * here, and the app id comes from ElConfig rather than from the caller.
 	 */
 	public ElSysPropVo getSysView(Connection con, String sysKey) throws ElException {
@@ -116,9 +116,10 @@ public class ElSysPropDao implements IElSysPropDao {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ElSysPropVo vo = null;
+		Connection ownCon = null;
 
 		try {
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			con = ownCon = DBUtil.getConnection(ElConfig.getEsDataSourceName());
 			ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=?  AND APP_ID = ?  ");
 			ps.setString(1, "EL_CORE_PROP");
 			ps.setString(2, sysKey);
@@ -140,6 +141,10 @@ public class ElSysPropDao implements IElSysPropDao {
 			}
 			try {
 				ps.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				ownCon.close();
 			} catch (Exception ignore) {
 			}
 		}

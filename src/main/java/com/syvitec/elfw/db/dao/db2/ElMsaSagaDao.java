@@ -476,10 +476,10 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 	        for (int i = 0; i < list.size(); ++i) {
 	        	ElSagaServiceInfo vo = list.get(i);
 	        	
-	        	// Both trace arguments are the global trace ID, so only rows whose APP_TRACE_ID
-	        	// equals their GLOBAL_TRACE_ID get the new CALL_GBN. The list returned still holds
+	        	// Each selected row is matched by its own global and app trace IDs and gets the new
+	        	// CALL_GBN. The list returned still holds
 	        	// the old CALL_GBN values.
-	        	updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+	        	updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 			}
 	        
 	    } catch(Exception e) {

@@ -104,10 +104,13 @@ public class ElSysPropDao implements IElSysPropDao {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ElSysPropVo vo = null;
+		Connection ownCon = null;
 		try {
-			// The con parameter is overwritten with a new connection from the configured data
-			// source, and the finally block never closes it.
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			// The con parameter is used when given; otherwise a connection from the configured
+			// data source is opened here and closed in finally.
+			if (con == null) {
+				con = ownCon = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			}
 
 			ps = con.prepareStatement(
 					"SELECT SYS_KEY, SYS_VAL, SYS_DESC "
@@ -135,6 +138,11 @@ public class ElSysPropDao implements IElSysPropDao {
 			} catch (Exception ignore) {}
 			try {
 				ps.close();
+			} catch (Exception ignore) {}
+			try {
+				if (ownCon != null) {
+					ownCon.close();
+				}
 			} catch (Exception ignore) {}
 		}
 		return vo;

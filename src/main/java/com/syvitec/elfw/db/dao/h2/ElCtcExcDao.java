@@ -119,6 +119,14 @@ public class ElCtcExcDao implements IELCtcExcDao {
 			throw new ElException("ERROR.SYS.001", e);
 		}finally {
 			try {
+				rs2.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				ps2.close();
+			} catch (Exception ignore) {
+			}
+			try {
 				ps.close();
 			} catch (Exception ignore) {
 			}

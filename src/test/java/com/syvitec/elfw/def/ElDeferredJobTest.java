@@ -102,6 +102,14 @@ class ElDeferredJobTest {
 	}
 
 	@Test
+	void aClaimTakesNoMoreRowsThanTheReadCount() {
+		jdbc.update(ROW, "ELFW", "1", "INS");
+		jdbc.update(ROW, "ELFW", "2", "INS");
+		assertEquals(1, ElFactory.getElDaoFactory().getElDefDao().getElDefRunList("ELFW", "INS", 1).size());
+		assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM EL_DEF WHERE DEF_STATUS = 'INS'", Integer.class));
+	}
+
+	@Test
 	void purgeDeletesThisAppsRowsOlderThanTheSaveDays() {
 		int saveDay = Integer.parseInt(PropUtil.getMessage("EL_DEFERRED_TB_DATA_SAVE_DAY"));
 		String old = DateUtil.getBeforeDay(saveDay + 1) + "235959000000010000";

@@ -49,7 +49,7 @@ public class ElDefDao implements IElDefDao {
             rs = ps.executeQuery();
             // The size check runs only after rs.next() has already advanced the cursor. Rows come
             // in ascending DEF_SEQ order.
-            while (rs.next() && alList.size() <= rowCount) {
+            while (rs.next() && alList.size() < rowCount) {
                 ElDefVo vo = new ElDefVo();
                 vo.setAppId(rs.getString("APP_ID"));
                 vo.setDefSeq(rs.getString("DEF_SEQ"));

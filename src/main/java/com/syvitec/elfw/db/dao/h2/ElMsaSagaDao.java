@@ -478,7 +478,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			// result set is not changed while it is scanned.
 			for(int i = 0; i < list.size(); i++ ) {
 				ElSagaServiceInfo vo = list.get(i);
-				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(),changCallGbn);
+				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(),changCallGbn);
 			}
 			
 		}catch (Exception e) {

@@ -111,8 +111,11 @@ public class ElSysPropDao implements IElSysPropDao {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ElSysPropVo vo = null;
+		boolean ownCon = (con == null);
 		try {
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			if (ownCon) {
+				con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			}
 			ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=?  AND APP_ID = ?  ");
 			ps.setString(1, "EL_CORE_PROP");
 			ps.setString(2, sysKey);
@@ -136,6 +139,13 @@ public class ElSysPropDao implements IElSysPropDao {
 			;
 			try {
 				ps.close();
+			} catch (Exception e) {
+			}
+			;
+			try {
+				if (ownCon) {
+					con.close();
+				}
 			} catch (Exception e) {
 			}
 			;

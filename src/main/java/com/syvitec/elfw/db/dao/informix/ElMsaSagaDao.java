@@ -508,7 +508,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
                 ElSagaServiceInfo vo = list.get(i);
 
                 // callGbn 을 변경함
-                updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+                updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
             }
 
         } catch (Exception e) {

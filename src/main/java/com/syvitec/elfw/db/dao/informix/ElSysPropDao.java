@@ -153,6 +153,11 @@ public class ElSysPropDao implements IElSysPropDao {
             }
             catch (Exception e) {
             }
+            try {
+                con.close();
+            }
+            catch (Exception e) {
+            }
         }
         // Returns null when no row matches, unlike the appId overload, which returns an empty
         // object.

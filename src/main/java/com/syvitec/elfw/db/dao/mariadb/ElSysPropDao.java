@@ -127,8 +127,8 @@ public class ElSysPropDao implements IElSysPropDao {
 	}
 
 	/**
-	 * The passed connection is replaced by a fresh one from the data source, and that one is not
-	 * closed here.
+	 * The passed connection is used and left open for the caller; when it is null, a fresh one is
+	 * taken from the data source and closed here.
 	 */
 	@Override
 	public ElSysPropVo getSysView(Connection con, String sysKey)
@@ -138,10 +138,14 @@ public class ElSysPropDao implements IElSysPropDao {
 		ResultSet rs = null;
 
 		ElSysPropVo vo = null;
+		Connection ownCon = null;
 
 		try {
 
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			if (con == null) {
+				ownCon = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+				con = ownCon;
+			}
 
 			ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=?  AND APP_ID = ?  ");
 			ps.setString(1, "EL_CORE_PROP");
@@ -168,6 +172,12 @@ public class ElSysPropDao implements IElSysPropDao {
 			}
 			try {
 				ps.close();
+			} catch (Exception e2) {
+			}
+			try {
+				if (ownCon != null) {
+					ownCon.close();
+				}
 			} catch (Exception e2) {
 			}
 

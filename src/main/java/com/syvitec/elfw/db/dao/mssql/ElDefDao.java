@@ -73,9 +73,9 @@ public class ElDefDao implements IElDefDao{
 			rs = ps.executeQuery();
 			ElDefVo vo;
 			while(rs.next()){
-				// The check happens before the row is added, so up to rowCount + 1 rows are
-				// collected; rowCount 0 still returns one row.
-				if(alList.size() > rowCount)	break;
+				// The check happens before the row is added, so at most rowCount rows are
+				// collected; rowCount 0 returns no rows.
+				if(alList.size() >= rowCount)	break;
 				
 				vo = new ElDefVo();
 				vo.setAppId(rs.getString("APP_ID"));

@@ -36,9 +36,9 @@ public class ElSvcCtrDao implements IElSvcCtrDao {
 			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
 			StringBuilder sb = new StringBuilder();
 			sb.append("SELECT SVC_ID, AUTH_CHECK_YN, SESSION_CHECK_YN, XML_SVC_YN, JSON_SVC_YN, LOCK_YN, ENABLE_START_TIME, ENABLE_END_TIME, SVC_PRE_POST_CLASS, LOG_LEVEL, FLD_SVC_YN, SVC_TIME_OUT, ");
-			// CASE yields SVC_THREAD_MAX only when it equals '', otherwise 0, and ISNULL maps NULL
-			// to 0, so the string read below is always '' or 0.
-			sb.append(" ISNULL( CASE SVC_THREAD_MAX WHEN '' THEN SVC_THREAD_MAX ELSE 0 END , 0 )  SVC_THREAD_MAX, OPEN_API_USE_YN ");
+			// CASE maps an empty SVC_THREAD_MAX to '0' and keeps any other value, and ISNULL maps
+			// NULL to 0.
+			sb.append(" ISNULL( CASE SVC_THREAD_MAX WHEN '' THEN '0' ELSE SVC_THREAD_MAX END , 0 )  SVC_THREAD_MAX, OPEN_API_USE_YN ");
 			sb.append(" FROM ");
 			sb.append(" EL_SVC_CTR ");
 			sb.append(" WHERE ");
@@ -69,8 +69,7 @@ public class ElSvcCtrDao implements IElSvcCtrDao {
 				vo.setSvcTimeOut(rs.getString("SVC_TIME_OUT"));
 				String svcThreadMax = rs.getString("SVC_THREAD_MAX");
 				int iSvcThreadMax = 0;
-				// A blank or non-numeric thread limit is swallowed and stored as 0; with the query
-				// above, '' fails to parse and ends as 0 too.
+				// A blank or non-numeric thread limit is swallowed and stored as 0.
 				try {
 					iSvcThreadMax = Integer.parseInt(svcThreadMax);
 				}catch(Exception ex) {}

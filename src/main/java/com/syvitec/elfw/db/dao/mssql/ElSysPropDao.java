@@ -116,7 +116,7 @@ public class ElSysPropDao implements IElSysPropDao {
 		} finally {
 			try { rs.close(); } catch (Exception ex) {}
 			try { ps.close(); } catch (Exception ex) {}
-
+			try { con.close(); } catch (Exception ex) {}
 		}
 
 		return vo;

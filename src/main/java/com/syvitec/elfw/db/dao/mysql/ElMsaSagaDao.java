@@ -511,9 +511,9 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			//조회된 데이터를 중복 처리하지 않게 call_gbn 을 변경한다.
 			for(int i=0;i<list.size();i++) {
 				ElSagaServiceInfo vo = list.get(i);
-				// Both key arguments are the row's global id, so the update hits the top-level row
-				// of each trace, not necessarily the child row that was selected.
-				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+				// The key arguments are the row's own global and app ids, so the update hits the
+				// row that was selected.
+				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 			}
 			
 		} catch (Exception e) {

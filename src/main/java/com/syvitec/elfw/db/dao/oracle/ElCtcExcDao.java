@@ -132,7 +132,11 @@ public class ElCtcExcDao implements IELCtcExcDao {
 			AppLog.error("LOAD insertCtcExc ERROR !");
 			throw new ElException("ERROR.SYS.001", e);	
 		} finally {
-			// ps2 and rs2 are not closed here, only ps and the connection.
+			// rs2, ps2, ps and the connection are all closed here.
+			try {rs2.close();
+        	}catch(Exception e) {}
+			try {ps2.close();
+        	}catch(Exception e) {}
 			try {ps.close();
         	}catch(Exception e) {}
 			try {con.close();

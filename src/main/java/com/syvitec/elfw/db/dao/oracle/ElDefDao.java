@@ -53,7 +53,7 @@ public class ElDefDao implements IElDefDao {
 
 			// 데이터 파싱(EL_DEF)
 
-			while (rs.next() && alList.size() <= rowCount) {
+			while (rs.next() && alList.size() < rowCount) {
 
 				ElDefVo vo = new ElDefVo();
 

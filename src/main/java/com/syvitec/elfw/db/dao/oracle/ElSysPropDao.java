@@ -99,8 +99,11 @@ public class ElSysPropDao implements IElSysPropDao {
 		ResultSet rs = null;
 
 		ElSysPropVo vo = null;
+		boolean ownCon = (con == null);
 		try {
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			if (ownCon) {
+				con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			}
 
 			ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=? "
 					+ " AND APP_ID = ?  ");
@@ -121,8 +124,10 @@ public class ElSysPropDao implements IElSysPropDao {
 		} finally {
 			try {rs.close();}catch(Exception e) {}
 			try {ps.close();}catch(Exception e) {}
-			// the connection was opened here, so it is closed here as well
-			try {con.close();}catch(Exception e) {}
+			// a connection opened here is closed here as well; the caller's connection stays open
+			if (ownCon) {
+				try {con.close();}catch(Exception e) {}
+			}
 		}
 		return vo;
 	}

@@ -68,7 +68,7 @@ public class ElCtcExcDao implements IELCtcExcDao {
             con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
             con.setAutoCommit(false);
             
-            String query = " SELECT nvl(max(EXC_NO+1), 1) EXC_NO  "+ 
+            String query = " SELECT coalesce(max(EXC_NO+1), 1) EXC_NO  "+ 
             		               "FROM EL_CTC_EXC "+
             		               "WHERE  APP_ID = ? AND CTC_ID = ?  AND PRC_DT = ? ";
             ps2 = con.prepareStatement(query);

@@ -31,7 +31,7 @@ public class ElCtcRsltDao implements IELCtcRsltDao {
 			// The sequence value is fetched on the same connection before the insert so the caller
 			// gets back the EXC_SEQ that was stored; if no row comes back the insert goes ahead
 			// with 0.
-			psSeq = con.prepareStatement("SELECT EL_CTC_SEQ.nextval SEQ FROM DUAL");
+			psSeq = con.prepareStatement("SELECT nextval('EL_CTC_SEQ') AS SEQ");
 			rsSeq = psSeq.executeQuery();
 
 			long rsltSeq = 0L;

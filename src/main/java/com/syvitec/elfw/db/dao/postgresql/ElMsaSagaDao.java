@@ -555,7 +555,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			// the result set is not read while it is being updated.
 			for( int i =  0;  i < list.size() ;  i++){
 				ElSagaServiceInfo  vo =  list.get(i);
-				updateMsaSagaCallGbn( con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+				updateMsaSagaCallGbn( con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 
 			}
 			

@@ -111,9 +111,13 @@ public class ElSysPropDao implements IElSysPropDao {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		ElSysPropVo vo = null;
+		Connection ownCon = null;
 
 		try {
-			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+			if (con == null) {
+				ownCon = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+				con = ownCon;
+			}
 			ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC "
 					+ "FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=?  AND APP_ID = ?  ");
 			ps.setString(1, "EL_CORE_PROP");
@@ -137,6 +141,12 @@ public class ElSysPropDao implements IElSysPropDao {
 			}
 			try {
 				ps.close();
+			} catch (Exception ignore) {
+			}
+			try {
+				if (ownCon != null) {
+					ownCon.close();
+				}
 			} catch (Exception ignore) {
 			}
 		}

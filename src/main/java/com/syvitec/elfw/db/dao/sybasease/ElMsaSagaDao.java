@@ -430,7 +430,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			// 조회된 건의 호출 구분을 changCallGbn 으로 변경 한다.
 			for (int i = 0; i < list.size(); i++) {
 				ElSagaServiceInfo vo = list.get(i);
-				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 			}
 			
 		} catch(Exception e) {

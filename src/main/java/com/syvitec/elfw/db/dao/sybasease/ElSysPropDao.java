@@ -134,9 +134,12 @@ public class ElSysPropDao implements IElSysPropDao {
         PreparedStatement ps = null;
         ResultSet rs = null;
         ElSysPropVo vo = null;
+        Connection ownCon = null;
 
         try {
-            con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+            if (con == null) {
+                con = ownCon = DBUtil.getConnection(ElConfig.getEsDataSourceName());
+            }
             ps = con.prepareStatement("SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP WHERE SYS_GROUP_ID=? AND SYS_KEY=?  AND APP_ID = ?  ");
             ps.setString(1, "EL_CORE_PROP");
             ps.setString(2, sysKey);
@@ -161,6 +164,11 @@ public class ElSysPropDao implements IElSysPropDao {
             }
             try {
                 ps.close();
+            } catch (Exception e1) {
+                // empty
+            }
+            try {
+                ownCon.close();
             } catch (Exception e1) {
                 // empty
             }

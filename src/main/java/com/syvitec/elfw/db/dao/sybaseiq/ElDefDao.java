@@ -54,9 +54,9 @@ public class ElDefDao implements IElDefDao {
 
 			rs = ps.executeQuery();
 
-			// The <= check lets one row more than rowCount through; for rowCount 10 up to 11 rows
-			// are returned.
-			while (rs.next() && alList.size() <= rowCount) {
+			// At most rowCount rows are read; the size check comes first so no further row is
+			// fetched.
+			while (alList.size() < rowCount && rs.next()) {
 				ElDefVo vo = new ElDefVo();
 				vo.setAppId(rs.getString("APP_ID"));
 				vo.setDefSeq(rs.getString("DEF_SEQ"));

@@ -566,7 +566,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			for (int i = 0; i < list.size(); i++) {
 				ElSagaServiceInfo vo = list.get(i);
 				
-				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getGlobalTraceId(), changCallGbn);
+				updateMsaSagaCallGbn(con, vo.getGlobalTraceId(), vo.getAppTraceId(), changCallGbn);
 			}
 			
 		} catch (Exception e) {

@@ -182,9 +182,6 @@ public class ElSysPropDao implements IElSysPropDao
 
         try
         {
-            // DataSource
-            con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
-
             ps = con.prepareStatement(""
                     + " SELECT SYS_KEY, SYS_VAL, SYS_DESC FROM EL_SYS_PROP "
                     + " WHERE SYS_GROUP_ID=? "

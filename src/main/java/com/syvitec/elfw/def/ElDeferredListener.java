@@ -131,6 +131,10 @@ public class ElDeferredListener extends Thread {
 				// Any error is logged and the loop continues; only stopDeffered ends it.
 				AppLog.error("ElDeferredListener Start Error", e);
 				e.printStackTrace();
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 			}
 		}
 

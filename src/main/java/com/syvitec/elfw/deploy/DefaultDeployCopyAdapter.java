@@ -265,7 +265,8 @@ public class DefaultDeployCopyAdapter extends ResourceDeployAdapter {
 			if(!fromOriginalPath.equals(fromPath)) {
 				// Path relative to the origin, e.g. origin "/a" and entry "/a/x/y" gives "x/y",
 				// which is matched against exclude entries.
-				String copySubDir = tmpFileDir.getPath().substring(fromOriginalPath.length(), tmpFileDir.getPath().length());
+				String tmpFilePath = StringUtil.replaceStr(tmpFileDir.getPath(), "\\", "/");
+				String copySubDir = tmpFilePath.substring(fromOriginalPath.length(), tmpFilePath.length());
 				if(copySubDir.startsWith("/")) {
 					copySubDir = copySubDir.substring(1);
 				}

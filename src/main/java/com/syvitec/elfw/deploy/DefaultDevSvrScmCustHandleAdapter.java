@@ -74,12 +74,20 @@ public class DefaultDevSvrScmCustHandleAdapter extends DevSvrScmHandleAdapter {
 	//webpack처리 예제 소스
 	public void webpackProcess(String uploadTempFilePath, String appId) throws UserException {
 		String webappPath = "src"+File.separator+"main"+File.separator+"webapp"; // "/src/main/webapp"
+		if(uploadTempFilePath.lastIndexOf(webappPath) < 0) {
+			for(String path : getSiteGrpCodeVal("WEBSQUARE5_WEBPACK_XML_PATH", appId, webappPath).split(",")) {
+				if(uploadTempFilePath.lastIndexOf(path) > -1) {
+					webappPath = path;
+					break;
+				}
+			}
+		}
 		String wpackPath = "_wpack_";
 		
 		String shellPath  = getSiteGrpCodeVal("WEBSQUARE5_WEBPACK_SH_PATH", appId, "/home/tomcat/websquare5/standalone_wpack/");
 		String shell =  getSiteGrpCodeVal("WEBSQUARE5_WEBPACK_SH_CMD", appId,  "standalone_wpack-linux");
 		AppLog.info("webpackProcess : shellPath ["+shellPath+"] shell ["+shell+"]");
-		// Cuts the path right after the last "src/main/webapp"; if that segment is absent,
+		// Cuts the path right after the last occurrence of the matched webapp root; if no root is present,
 		// lastIndexOf gives -1 and baseDir becomes the first segment-length characters instead.
 		String baseDir = uploadTempFilePath.substring(0,uploadTempFilePath.lastIndexOf(webappPath)+webappPath.length());
 		// Example: "/tmp/up/src/main/webapp/ui/a.xml" gives baseDir "/tmp/up/src/main/webapp" and

@@ -153,9 +153,8 @@ public abstract class ResourceDeployAdapter extends Adapter {
 
 
 				if (tmpFileDir.isDirectory()) {
-					// iLevel++ passes the current value, so child calls receive the same level as
-					// the parent.
-					copyDivideWebResouce(iLevel++, targetDir + File.separator + lists[i],	writeDir + File.separator + lists[i], bOnlyWeb);
+					// Child calls receive the parent's level plus one.
+					copyDivideWebResouce(iLevel + 1, targetDir + File.separator + lists[i],	writeDir + File.separator + lists[i], bOnlyWeb);
 				} else {
 					File readFile = new File(targetDir, lists[i]);
 					File writeFile = new File(writeDir, lists[i]);

@@ -105,6 +105,16 @@ public class ElControllerInterceptor implements MethodInterceptor {
 	public static final String IS_RETURN_VO_TYPE = "IS_RETURN_VO_TYPE";
 
 	/**
+	 * Guards the per-service thread count kept in the service control objects.
+	 */
+	private static final Object SVC_THREAD_LOCK = new Object();
+
+	/**
+	 * Marks that checkService counted a thread slot for the current call on this thread.
+	 */
+	private static final ThreadLocal<Boolean> SVC_THREAD_COUNTED = new ThreadLocal<Boolean>();
+
+	/**
 	 * the Bean Validator.
 	 */
 	protected ElBeanValidator beanValidator;
@@ -541,13 +551,17 @@ public class ElControllerInterceptor implements MethodInterceptor {
 			// Releases the slot counted in checkService; services with no thread limit were never
 			// counted and are not decremented.
 			String serviceKey = ControllerContextUtil.getElHeader().getServiceKey();
-			ElSvcCtrVo elSvcCtrVo = ElSvcCtrManager.getInstance().getSvcCtrVo(serviceKey);
-			if (elSvcCtrVo != null && elSvcCtrVo.getSvcThreadMax() > 0) {
-				elSvcCtrVo.setCurrentSvcThreadNum(elSvcCtrVo.getCurrentSvcThreadNum() - 1);
-				ElSvcCtrManager.getInstance().setSvcCtrVo(serviceKey, elSvcCtrVo);
-				AppLog.debug("- OffSet Svc Thread Num : Svc Id[" + serviceKey + "] -> CurThread Num("
-						+ elSvcCtrVo.getCurrentSvcThreadNum() + "), MaxNum(" + elSvcCtrVo.getSvcThreadMax()
-						+ ")");
+			boolean svcThreadCounted = Boolean.TRUE.equals(SVC_THREAD_COUNTED.get());
+			SVC_THREAD_COUNTED.remove();
+			synchronized (SVC_THREAD_LOCK) {
+				ElSvcCtrVo elSvcCtrVo = ElSvcCtrManager.getInstance().getSvcCtrVo(serviceKey);
+				if (svcThreadCounted && elSvcCtrVo != null && elSvcCtrVo.getSvcThreadMax() > 0) {
+					elSvcCtrVo.setCurrentSvcThreadNum(elSvcCtrVo.getCurrentSvcThreadNum() - 1);
+					ElSvcCtrManager.getInstance().setSvcCtrVo(serviceKey, elSvcCtrVo);
+					AppLog.debug("- OffSet Svc Thread Num : Svc Id[" + serviceKey + "] -> CurThread Num("
+							+ elSvcCtrVo.getCurrentSvcThreadNum() + "), MaxNum(" + elSvcCtrVo.getSvcThreadMax()
+							+ ")");
+				}
 			}
 
 			// The thread-bound context is removed only after success; after a failure it stays for
@@ -984,31 +998,34 @@ public class ElControllerInterceptor implements MethodInterceptor {
 			return;
 		}
 
-		ElSvcCtrVo elSvcCtrVo = ElSvcCtrManager.getInstance().getSvcCtrVo(serviceKey);
-		if (elSvcCtrVo == null) {
-			elSvcCtrVo = new ElSvcCtrVo();
+		synchronized (SVC_THREAD_LOCK) {
+			ElSvcCtrVo elSvcCtrVo = ElSvcCtrManager.getInstance().getSvcCtrVo(serviceKey);
+			if (elSvcCtrVo == null) {
+				elSvcCtrVo = new ElSvcCtrVo();
 
-		}
-
-		// Local dev mode caps every service at 5 concurrent calls, e.g. the sixth simultaneous
-		// call throws ERROR.SYS.019.
-		if (ElConfig.isLocalDevMode()) {
-			elSvcCtrVo.setSvcThreadMax(5);
-		}
-
-		if (elSvcCtrVo != null && elSvcCtrVo.getSvcThreadMax() > 0) {
-			elSvcCtrVo.setCurrentSvcThreadNum(elSvcCtrVo.getCurrentSvcThreadNum() + 1);
-			AppLog.debug("- Check Svc Thread Num : Svc Id[" + serviceKey + "] -> CurThread Num("
-					+ elSvcCtrVo.getCurrentSvcThreadNum() + "), MaxNum(" + elSvcCtrVo.getSvcThreadMax()
-					+ ")");
-			// The count is incremented before this check and not saved when the limit is exceeded,
-			// so a rejected call leaves the stored count unchanged.
-			if (elSvcCtrVo.getSvcThreadMax() < elSvcCtrVo.getCurrentSvcThreadNum()) {
-				throw new ElException("ERROR.SYS.019", new String[] { serviceKey,
-						String.valueOf(elSvcCtrVo.getSvcThreadMax()),
-						String.valueOf(elSvcCtrVo.getCurrentSvcThreadNum()) });
 			}
-			ElSvcCtrManager.getInstance().setSvcCtrVo(serviceKey, elSvcCtrVo);
+
+			// Local dev mode caps every service at 5 concurrent calls, e.g. the sixth simultaneous
+			// call throws ERROR.SYS.019.
+			if (ElConfig.isLocalDevMode()) {
+				elSvcCtrVo.setSvcThreadMax(5);
+			}
+
+			if (elSvcCtrVo != null && elSvcCtrVo.getSvcThreadMax() > 0) {
+				elSvcCtrVo.setCurrentSvcThreadNum(elSvcCtrVo.getCurrentSvcThreadNum() + 1);
+				SVC_THREAD_COUNTED.set(Boolean.TRUE);
+				AppLog.debug("- Check Svc Thread Num : Svc Id[" + serviceKey + "] -> CurThread Num("
+						+ elSvcCtrVo.getCurrentSvcThreadNum() + "), MaxNum(" + elSvcCtrVo.getSvcThreadMax()
+						+ ")");
+				// The count is incremented before this check and not saved when the limit is exceeded,
+				// so a rejected call leaves the stored count unchanged.
+				if (elSvcCtrVo.getSvcThreadMax() < elSvcCtrVo.getCurrentSvcThreadNum()) {
+					throw new ElException("ERROR.SYS.019", new String[] { serviceKey,
+							String.valueOf(elSvcCtrVo.getSvcThreadMax()),
+							String.valueOf(elSvcCtrVo.getCurrentSvcThreadNum()) });
+				}
+				ElSvcCtrManager.getInstance().setSvcCtrVo(serviceKey, elSvcCtrVo);
+			}
 		}
 
 		boolean warAuthCheck = ElConfig.isWarAuthCheck();

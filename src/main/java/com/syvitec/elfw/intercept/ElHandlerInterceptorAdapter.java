@@ -113,7 +113,7 @@ public class ElHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
 			}
 
 			// Client language cookie overrides the resolved language
-			String tmpLang = CommUtil.getRequestCookieValue(request, ElConfig.getClientLangCookieKey(), ElConfig.getElHeaderDefaultLanguage());
+			String tmpLang = CommUtil.getRequestCookieValue(request, ElConfig.getClientLangCookieKey(), null);
 			if (tmpLang != null && !"".equals(tmpLang)) {
 				lang = tmpLang;
 			}
@@ -191,9 +191,9 @@ public class ElHandlerInterceptorAdapter extends HandlerInterceptorAdapter {
 					} else {
 						encode = ElConfig.getReqResEncode();
 					}
-					if (encode != null && !"".equals(encode)) {
+					if (bData != null && encode != null && !"".equals(encode)) {
 						data = new String(bData, encode);
-					} else {
+					} else if (bData != null) {
 						data = new String(bData);
 					}
 

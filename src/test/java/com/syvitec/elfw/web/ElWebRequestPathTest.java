@@ -73,6 +73,10 @@ class ElWebRequestPathTest {
 		assertTrue(res.at("/elHeader/resSuc").asBoolean(), res.toString());
 		assertFalse(res.at("/elHeader/traceId").asText().isEmpty(), res.toString());
 		assertEquals("hello kim", res.at("/elData/message").asText(), res.toString());
+		// without a language cookie the browser's language stands
+		HttpRequest en = HttpRequest.newBuilder(URI.create(base + "/web/echo.pwkjson")).header("Accept-Language", "en-US")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"userHeader\":{},\"elData\":{\"name\":\"kim\"}}")).build();
+		assertEquals("en", MAPPER.readTree(http.send(en, HttpResponse.BodyHandlers.ofString()).body()).at("/elHeader/language").asText());
 
 		ElWebSampleVo vo = new ElWebSampleVo();
 		vo.setName("lee");

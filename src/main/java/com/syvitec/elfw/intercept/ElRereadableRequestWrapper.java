@@ -72,7 +72,7 @@ public class ElRereadableRequestWrapper extends HttpServletRequestWrapper {
 	@Override
 	public ServletInputStream getInputStream() throws IOException {
 		if (rawData == null) {
-			return null;
+			return super.getInputStream();
 		}
 
 		return new ServletInputStreamImpl(new ByteArrayInputStream(rawData));

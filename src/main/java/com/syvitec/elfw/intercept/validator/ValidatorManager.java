@@ -138,6 +138,7 @@ public class ValidatorManager {
 		    	// Removed through the iterator so the map can be changed during the walk.
 		    	if( bDelCur == true ) {
 		    		itr.remove();
+		    		isChange = true;
 		    	}
 			}
     		// bDel stays true only when no stored entry was found, including an empty map; that

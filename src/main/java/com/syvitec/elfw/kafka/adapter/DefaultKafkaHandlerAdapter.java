@@ -241,7 +241,7 @@ public class DefaultKafkaHandlerAdapter<K, V> extends ElKafkaHandlerAdapter<K, V
             AppLog.error("Kafka listen Exception, topic:" + topic + ", key:" + (key != null ? key.toString() : "null") + ", data:" + data + ", voClassName:" + voClassName.getName());
             if (StringUtils.hasLength(svcId) && StringUtils.hasLength(traceId)) {
                 AppLog.error("Kafka listen Exception, traceId:" + traceId + ", serviceId:" + svcId);
-                postHandle(svcId, traceId, KafkaUtil.GBN_CONSUMER, KafkaUtil.RES_ERROR, data);
+                postHandle(svcId, traceId, KafkaUtil.GBN_CONSUMER, KafkaUtil.RES_ERROR, record);
             }
 
             throw new ElException("ERROR.SYS.001");

@@ -129,7 +129,6 @@ class ElKafkaHandlerTest {
 	private static synchronized void startConsumer() throws Exception {
 		if (consumerAdapter == null) {
 			consumerAdapter = KafkaUtil.getConsumerAdapter();
-			consumerAdapter.getConsumerFactory();
 			consumerAdapter.startConsumerFactory();
 			Field container = ElKafkaHandlerAdapter.class.getDeclaredField("container");
 			container.setAccessible(true);

@@ -127,7 +127,7 @@ public abstract class ElKafkaHandlerAdapter<K, V> extends Adapter {
 	 * Consumer Kafka Topic 을 구독하고 Consumer Message를 생성하는 method 호출 
 	 */
 	public void startConsumerFactory() throws Exception {
-		if (container.isRunning() == false) {
+		if (container == null || container.isRunning() == false) {
 			getConsumerFactory();
 			container.start();
 		}

@@ -226,7 +226,7 @@ public class DefaultKafkaProcessAdapter<K, V> extends ElKafkaProcessAdapter<K, V
 		ListenableFuture<SendResult<String, String>> future  = null;
 		try {
 			obj = this.getVo2Byte(data, encode);
-			payload = new String(obj, "UTF-8");
+			payload = new String(obj, encode);
 
 			ProducerRecord<String, String> record = null;
 			// kafka 전송을 위한 assembleMessage 처리(CommVO -> ProducerRecord) 
@@ -435,7 +435,7 @@ public class DefaultKafkaProcessAdapter<K, V> extends ElKafkaProcessAdapter<K, V
 			key = addKey(key);
 
 			obj = this.getVo2Byte(data, encode);
-			payload = new String(obj, "UTF-8");
+			payload = new String(obj, encode);
 
 			if (key == null && headers == null) {
 				record = new ProducerRecord<String, String>(topic, partition, timestamp, null, payload, null);

@@ -561,6 +561,7 @@ public abstract class ElKafkaProcessAdapter<K, V> extends Adapter {
             retObj = elJacksonOm.readValue((String) data, voClassName);
         } catch (Exception e) {
             e.printStackTrace();
+            retObj = null;
         }
         return retObj;
     }
@@ -591,7 +592,7 @@ public abstract class ElKafkaProcessAdapter<K, V> extends Adapter {
                 Method method = clazz.getDeclaredMethod(methodName, byte[].class, java.lang.String.class);
                 // data must be a String at runtime. Any other type fails the cast and surfaces as
                 // ERROR.SYS.002.
-                method.invoke(retVo, ((String) data).getBytes(), charset);
+                method.invoke(retVo, ((String) data).getBytes(charset), charset);
             } else {
                 AppLog.error("sendFld data Error:[" + data.toString() + "]");
                 throw new ElException("ERROR.SYS.017");

@@ -82,7 +82,7 @@ public class DafaultKafkaImageLogProcess extends ElAbstractKafkaImageLogProcess 
         vo.setKafkaPartition(String.valueOf(consumerRecord.partition()));
         vo.setKafkaHeaders(consumerRecord.headers().toString());
         vo.setKafkaKey(consumerRecord.key() != null ? consumerRecord.key().toString() : "");
-        vo.setKafkaValue(consumerRecord.value().toString());
+        vo.setKafkaValue(consumerRecord.value() != null ? consumerRecord.value().toString() : "");
         vo.setKafkaTimeStamp(String.valueOf(consumerRecord.timestamp()));
 
         DefaultKafkaImageLogger.getInstance().addImageLog(vo);

@@ -90,7 +90,7 @@ public abstract class AbstractLog {
 					cache.put(loggerName, curAppenders);
 					// Removing before adding keeps an appender already attached from being added
 					// twice.
-					for (Appender appender : curAppenders) {
+					for (Appender appender : appenders) {
 						logger.removeAppender(appender);
 					}
 					for (Appender appender : curAppenders) {

@@ -60,7 +60,7 @@ public class TestAppLogImpl extends ApplicationLog implements IDebugLog {
         LoggerContext ctx = (LoggerContext)LogManager.getContext( false );
         Configuration config = ctx.getConfiguration();
 
-        PatternLayout layout =  PatternLayout.createDefaultLayout(config);
+        PatternLayout layout =  PatternLayout.newBuilder().withPattern(APP_APPENDER_PATTERN).withConfiguration(config).build();
 
         SizeBasedTriggeringPolicy policy =  SizeBasedTriggeringPolicy.createPolicy(ElConfig.getApplicationLogSize());
 

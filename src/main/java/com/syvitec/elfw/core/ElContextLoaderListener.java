@@ -2,6 +2,7 @@ package com.syvitec.elfw.core;
 
 import com.syvitec.elfw.ElConfig;
 import com.syvitec.elfw.def.ElDeferredDeleteTask;
+import com.syvitec.elfw.def.DeferredDBImageLogger;
 import com.syvitec.elfw.def.ElDeferredListener;
 import com.syvitec.elfw.log.AppLog;
 import com.syvitec.elfw.log.img.ElAbstractDBImageLogger;
@@ -143,6 +144,7 @@ public class ElContextLoaderListener extends ContextLoaderListener {
 		if(deferredListener != null)
 		{
 			deferredListener.stopDeffered(); 
+			DeferredDBImageLogger.getInstance().stop();
 		}
 		
 		//Saga보상데몬 종료

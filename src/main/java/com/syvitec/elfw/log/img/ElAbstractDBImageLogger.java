@@ -18,10 +18,10 @@ import java.util.List;
 
 public abstract class ElAbstractDBImageLogger {
 	/**
-	 * This flag is static, so it is shared by every logger subclass. Stopping or flushing one
-	 * logger also ends the wait loop of the others.
+	 * This flag belongs to each logger instance. Stopping or flushing one logger ends only its
+	 * own wait loop.
 	 */
-	private static boolean flushFlag = false;
+	private boolean flushFlag = false;
 	private static String elServerId = null;
 	private List imageLogList = null;
 	private Thread imageLoggerThread;
@@ -259,8 +259,7 @@ public abstract class ElAbstractDBImageLogger {
 		setFlushFlag(false);
 		long loLastInsTime = 0;
 
-		// The loop starts by clearing the shared flush flag, so one flushing logger can also stop
-		// the others.
+		// The loop starts by clearing this logger's flush flag.
 		while (!flushFlag) {
 			try {
 				synchronized (imageLogList) {

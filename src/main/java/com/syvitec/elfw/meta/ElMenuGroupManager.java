@@ -68,7 +68,9 @@ public class ElMenuGroupManager {
      */
     private ArrayList<ElMenuVo> getElMenuVoList()
     {
-    	return alElMenu;
+    	synchronized (alElMenu) {
+    		return new ArrayList<ElMenuVo>(alElMenu);
+    	}
     }
     
     /**
@@ -78,7 +80,9 @@ public class ElMenuGroupManager {
     private ArrayList<ElMenuGroupVo> getElMenuGroupVoList()
     {
     	load();
-    	return alElMenuGroup;
+    	synchronized (alElMenuGroup) {
+    		return new ArrayList<ElMenuGroupVo>(alElMenuGroup);
+    	}
     }
     
     /**

@@ -39,13 +39,13 @@ public class ElScrnManager {
 		return instance;
 	}
 
-	public void clearCache() {
+	public synchronized void clearCache() {
 		if (this.hmMenu != null) {
 			this.hmMenu.clear();
 		}
 	}
 
-	public void removeCache(String menuId) {
+	public synchronized void removeCache(String menuId) {
 		if (this.hmMenu != null) {
 			this.hmMenu.remove(menuId);
 		}
@@ -72,7 +72,7 @@ public class ElScrnManager {
 		AppLog.info("ElScrnManager-load.......");
 	}
 
-	public ElMenuVo getMenu(String menuId) {
+	public synchronized ElMenuVo getMenu(String menuId) {
 		// After removeCache leaves other entries, a removed menu id is not reloaded and returns
 		// null until the map empties.
 		if(this.hmMenu == null || this.hmMenu.size() == 0) {

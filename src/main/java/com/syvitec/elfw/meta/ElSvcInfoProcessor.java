@@ -157,6 +157,8 @@ public class ElSvcInfoProcessor {
 				} catch (SQLException ignored) {
 				}
                 iCurRow = 0;
+                AppLog.error("SAVE EL_SVC ERROR !");
+                throw new ElException("ERROR.SYS.003", e);
             }
         }		
 				

@@ -64,14 +64,14 @@ public class ElSvcMenuManager {
 	}
 
 	/**
-	 * 캐시안의 특정정보를 삭제한다.
+	 * 캐시를 비워 특정정보가 다음 조회시 다시 로딩되도록 한다.
 	 * 
 	 * @param menuId
 	 *            삭제할 Key 값, 즉, 메뉴 ID
 	 */
 	public void removeCache(String menuId) {
 		if (hmSvcMenu != null) {
-			hmSvcMenu.remove(menuId);
+			hmSvcMenu.clear();
 		}
 	}
 

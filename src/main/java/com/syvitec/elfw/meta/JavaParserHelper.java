@@ -419,8 +419,7 @@ public class JavaParserHelper extends CompilationUnitWrapper<CompilationUnit> {
 		StringBuilder strBuilder = new StringBuilder();
 		strBuilder.append("(");
 		for(Parameter param : parameters) {
-			String type = param.getType().asString();
-			strBuilder.append(getClassFullName(type) + PARAMETER_SEPARATOR);
+			strBuilder.append(_getParameterTypeName(param.getType()) + PARAMETER_SEPARATOR);
 		}
 		
 		// Drops the trailing separator added after the last parameter.
@@ -429,6 +428,40 @@ public class JavaParserHelper extends CompilationUnitWrapper<CompilationUnit> {
 		}
 		strBuilder.append(")");
 		return strBuilder.toString();
+	}
+	
+	private String _getParameterTypeName(Type type) {
+		StringBuilder dims = new StringBuilder();
+		for(int i = 0; i < type.getArrayLevel(); i++) {
+			dims.append("[]");
+		}
+		Type elementType = type.getElementType();
+		String name = elementType.asString();
+		if(elementType.isPrimitiveType()) {
+			return name + dims;
+		}
+		String rawName = name.contains("<") ? name.substring(0, name.indexOf("<")) : name;
+		if(_isJavaLangType(rawName)) {
+			return "java.lang" + PACKAGE_SEPARATOR + name + dims;
+		}
+		return getClassFullName(name) + dims;
+	}
+	
+	private boolean _isJavaLangType(String rawName) {
+		if(rawName.contains(PACKAGE_SEPARATOR)) {
+			return false;
+		}
+		for(String name : getImportNames()) {
+			if(name.endsWith(PACKAGE_SEPARATOR + rawName)) {
+				return false;
+			}
+		}
+		try {
+			Class.forName("java.lang" + PACKAGE_SEPARATOR + rawName);
+			return true;
+		} catch(ClassNotFoundException e) {
+			return false;
+		}
 	}
 	
 	private String _getAnnotationSingleValue(Class<? extends Annotation> clazz, BodyDeclaration<?> body) {

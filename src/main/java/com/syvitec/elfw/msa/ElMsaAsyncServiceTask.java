@@ -98,16 +98,16 @@ public class ElMsaAsyncServiceTask implements Runnable {
         } catch (ElException e) {
         	AppLog.error("ERROR1 callAsyncService", e);
         	
-        	// This reads the worker thread's context, not the snapshot in the elHeader field; it
-        	// depends on that context holding a header.
-        	ElHeader elHeader = (ElHeader)ControllerContextUtil.getElHeader().clone();
+        	// This reads the snapshot in the elHeader field, not the worker thread's context,
+        	// which may hold no header.
+        	ElHeader elHeader = (ElHeader)this.elHeader.clone();
 			ElMsaInvokeServiceUtil.processMsaAsyncServiceErrorHandle(elHeader, appId, svcId, resElHeader, inVo, gatewayUrl, headers, encode, e);
         	// Rethrown from run(), so it only ends the worker; the submitter never sees it.
         	throw e;
         } catch (Exception e) {
         	AppLog.error("ERROR2 callAsyncService", e);
         	
-        	ElHeader elHeader = (ElHeader)ControllerContextUtil.getElHeader().clone();
+        	ElHeader elHeader = (ElHeader)this.elHeader.clone();
 			ElMsaInvokeServiceUtil.processMsaAsyncServiceErrorHandle(elHeader, appId, svcId, resElHeader, inVo, gatewayUrl, headers, encode, e);
         	throw new ElException("ERROR.SYS.021");
         }

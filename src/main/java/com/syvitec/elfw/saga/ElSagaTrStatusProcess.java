@@ -86,7 +86,7 @@ public class ElSagaTrStatusProcess {
 				StringBuilder sb = new StringBuilder();
 				sb.append("\n######## Restore END Grobal ID :[" + globalTraceId + "] Info Start ##########\n");
 				for(ElSagaServiceInfo cur : alList) {
-					sb.append("  ==> " + cur.toString() + "\n");
+					sb.append("  ==> appTraceId=" + cur.getAppTraceId() + ", status=" + cur.getStatus() + "\n");
 				}
 				sb.append("######## Restore END Grobal ID :[" + globalTraceId + "] Info End ##########\n");
 				AppLog.debug(sb.toString());

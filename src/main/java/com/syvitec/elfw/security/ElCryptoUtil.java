@@ -49,9 +49,9 @@ public class ElCryptoUtil {
 				}
 			}
 		} catch (Exception e) {
-			// Any failure is logged and the caller gets the plain text back instead of an
-			// exception.
+			// Any failure is logged and passed on to the caller as an unchecked exception.
 			AppLog.error("ElCryptoUtil-getEncrypt", e);
+			throw new IllegalStateException("ElCryptoUtil-getEncrypt", e);
 		}
 		return plainText;
 	}
@@ -77,7 +77,7 @@ public class ElCryptoUtil {
 		} catch (Exception e) {
 			AppLog.error("ElCryptoUtil.getEncrypt", e);
 		}
-		return plainText;
+		throw new IllegalStateException("ElCryptoUtil.getEncrypt");
 	}
 
 	/**

@@ -55,7 +55,7 @@ class ElCryptoJwtTest {
 		ElAsyncTestSupport.setProps("CRYPTO_CASS_NAME", ElPlainCtypto.class.getName());
 		assertEquals("hello", ElCryptoUtil.getEncrypt("K", "hello", true, false));
 		ElAsyncTestSupport.setProps("CRYPTO_CASS_NAME", "com.example.NoSuchCryptor");
-		assertEquals("hello", ElCryptoUtil.getEncrypt("K", "hello", true, false));
+		assertThrows(IllegalStateException.class, () -> ElCryptoUtil.getEncrypt("K", "hello", true, false));
 	}
 
 	@Test

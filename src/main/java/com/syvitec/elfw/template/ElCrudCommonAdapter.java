@@ -388,7 +388,7 @@ public abstract class ElCrudCommonAdapter extends Adapter {
 				if ("db2".equals(dataBaseName)) {
 					rs2 = d.getPrimaryKeys(null, null, tableName);
 				} else {
-					rs2 = d.getPrimaryKeys(null, d.getUserName(), tableName);
+					rs2 = d.getPrimaryKeys(null, StringUtils.hasLength(schema) ? schema : d.getUserName(), tableName);
 				}
 
 				while (rs2.next()) {

@@ -378,7 +378,7 @@ public class ElCrudTemplateProcess {
 			try{
 				if("db2".equals(this.dataBaseName) || "h2".equalsIgnoreCase(this.dataBaseName)) {
 					rs2 = d.getPrimaryKeys(null, null, tableName);
-				} else if ("postgresql".equalsIgnoreCase(this.dataBaseName)) {
+				} else if ("postgresql".equalsIgnoreCase(this.dataBaseName) || "oracle".equals(this.dataBaseName)) {
 					rs2 = d.getPrimaryKeys(null, schema, tableName);
 				} else {
 					rs2 = d.getPrimaryKeys(null, d.getUserName(), tableName);

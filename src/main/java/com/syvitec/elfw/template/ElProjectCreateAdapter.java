@@ -263,9 +263,10 @@ public abstract class ElProjectCreateAdapter extends Adapter {
 		}
 		catch (Exception e)
 		{
-			// On failure the text read so far is returned, or "" if the read failed, and the
-			// caller writes it back over the file.
+			// On failure the error is logged and rethrown, so no partial text is returned to be
+			// written back over the file.
 			AppLog.error("replaceFileContent Error", e);
+			throw e;
 		}
 
 		return content;

@@ -250,15 +250,15 @@ public class ElProjectProcess {
 		replaceFileContentSave(newProjectPath+"/src/main/webapp/WEB-INF/web.xml",hmReplace);
 		
 		//WAS별로 다른 jeus-web-dd.xml or jboss-web.xml 처리 
-		if(vo.getDsFactoryInitial().startsWith("jeus.")){
+		if(vo.getDsFactoryInitial() != null && vo.getDsFactoryInitial().startsWith("jeus.")){
 			replaceFileContentSave(newProjectPath+"/src/main/webapp/WEB-INF/jeus-web-dd.xml",hmReplace);
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/jboss-web.xml");
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/weblogic.xml");
-		}else if(vo.getDsFactoryInitial().startsWith("org.jnp.interfaces.NamingContextFactory")){
+		}else if(vo.getDsFactoryInitial() != null && vo.getDsFactoryInitial().startsWith("org.jnp.interfaces.NamingContextFactory")){
 			replaceFileContentSave(newProjectPath+"/src/main/webapp/WEB-INF/jboss-web.xml",hmReplace);
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/jeus-web-dd.xml");
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/weblogic.xml");
-		}else if(vo.getDsFactoryInitial().startsWith("weblogic.")){
+		}else if(vo.getDsFactoryInitial() != null && vo.getDsFactoryInitial().startsWith("weblogic.")){
 			replaceFileContentSave(newProjectPath+"/src/main/webapp/WEB-INF/weblogic.xml",hmReplace);
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/jeus-web-dd.xml");
 			FileUtil.deleteFile(newProjectPath+"/src/main/webapp/WEB-INF/jboss-web.xml");
@@ -371,9 +371,10 @@ public class ElProjectProcess {
 		// calls, which expect the files under com/bsj.
 		FileUtil.delDirAll(newProjectPath+"/src/main/java/com/bsj");
 		
-		// This deletes the whole src/main/java/com tree. A generated package that itself begins
-		// under com would be removed too.
-		FileUtil.delDirAll(newProjectPath+"/src/main/java/com");
+		// This deletes the whole src/main/java/com tree. It is skipped when the generated package
+		// itself begins under com.
+		if(!vo.getPackageNm().startsWith("com."))
+			FileUtil.delDirAll(newProjectPath+"/src/main/java/com");
 	}
 	
 	/**
@@ -576,7 +577,8 @@ public class ElProjectProcess {
 		FileUtil.delDirAll(newProjectPath+"/src/main/resources/syvitec/sqlmap/demo");
 		FileUtil.delDirAll(newProjectPath+"/src/main/java/com/bsj");
 		
-		FileUtil.delDirAll(newProjectPath+"/src/main/java/com");
+		if(!vo.getPackageNm().startsWith("com."))
+			FileUtil.delDirAll(newProjectPath+"/src/main/java/com");
 	}
 	
 	/**

@@ -192,7 +192,7 @@ public class ElFldMapConvertUtil {
 				Object objSub = elCommandMap.get(svcInfVo.getPhyNm());
 				if(objSub instanceof ElCommandMap){
 					subMap = (ElCommandMap)objSub;
-				} else {
+				} else if (objSub != null) {
 					// 실제결과값이 ElCommandMap 이 아닌 경우 형변환 작업을 해준다.
 					Map subHmTmp = (Map) objSub; //Map 으로..
 					subMap = new ElCommandMap();

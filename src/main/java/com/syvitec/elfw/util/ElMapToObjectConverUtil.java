@@ -89,8 +89,8 @@ public class ElMapToObjectConverUtil {
 						if (subObj instanceof Map) {
 							Map<String, Object> subMap = new HashMap<String, Object>();
 							if (subObj != null) {
-								Object retSubObj = convertObjectToMap(subObj, subMap);
-								map.put(keyAttribute, retSubObj);
+								subMap.putAll((Map<String, Object>)subObj);
+								map.put(keyAttribute, subMap);
 							}
 						} else if (subObj instanceof ArrayList) {
 							Type type = methods[i].getGenericReturnType();
@@ -244,6 +244,9 @@ public class ElMapToObjectConverUtil {
 	* 4. Description  : 제네릭 타입의 첫 번째 타입 인자 Class 를 리턴한다. 
 	*********************************************************************/	
 	private static Class getReflectionClass(Type type) {
+		if (!(type instanceof ParameterizedType)) {
+			return null;
+		}
 		ParameterizedType pType = (ParameterizedType)type;
 		Type[] typeArguments = pType.getActualTypeArguments();
 	

@@ -149,14 +149,12 @@ public class ElTcpUtil {
 			//read data
 			is = socket.getInputStream();
 			
-			byte bLen[] = new byte[lengthFieldLength];
 			byte bRes[] = null;
 			//--------------------------------------------------------------------------------------------------------------------
 			int dataLen = 0;
 			//get res Len
-			if (is.read(bLen) != -1) {
-			 	dataLen = TypeConversionUtil.bytesToInt(bLen, 0, lengthFieldLength, encode);		
-			}
+			byte bLen[] = getStreamBytesFixLen(is, lengthFieldLength, lengthFieldLength, encode);
+			dataLen = TypeConversionUtil.bytesToInt(bLen, 0, lengthFieldLength, encode);		
 			
 			if (bTotLenReadFiledLenInclude) dataLen -= lengthFieldLength;
 			

@@ -84,9 +84,10 @@ public class ElVoFieldInfoUtil {
 			int len = info.getLength();
 			byte[] bb = new byte[len];
 			System.arraycopy(bMast, info.getFldOffset(), bb, 0, len);
-			int cnt = Integer.parseInt(new String(bb));
+			int cnt = Integer.parseInt(new String(bb).trim());
 			return cnt;
 		} catch ( Exception e) {
+			AppLog.error("[ERROR] List Count : " + info, e);
 			
 		}
 		return 0;

@@ -41,6 +41,9 @@ public class ElXmlConverter {
         }
         XStreamMarshaller unmarshaller = new XStreamMarshaller();
         XStream xStream =  unmarshaller.getXStream();
+        XStream.setupDefaultSecurity( xStream );
+        xStream.allowTypeHierarchy( CommVO.class );
+        xStream.allowTypeHierarchy( cls );
         CommVO commVo = (CommVO) xStream.fromXML( xml );
         return commVo;
     }
@@ -74,6 +77,10 @@ public class ElXmlConverter {
         }
         XStreamMarshaller unmarshaller = new XStreamMarshaller();
         XStream xStream =  unmarshaller.getXStream();
+        XStream.setupDefaultSecurity( xStream );
+        xStream.allowTypeHierarchy( CommVO.class );
+        xStream.allowTypeHierarchy( headerCls );
+        xStream.allowTypeHierarchy( voCls );
         Map mObj = (Map) xStream.fromXML(xml);
         UserHeader userHeader = (UserHeader) mObj.get("userHeader");
         CommVO vo = (CommVO) mObj.get( voCls.getName());

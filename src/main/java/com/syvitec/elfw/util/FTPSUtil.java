@@ -53,13 +53,15 @@ public class FTPSUtil {
 	 * */
 	public void login( String encode ) throws Exception {
         try {
-			connect();
 			if ( encode != null && !"".equals(encode)) {
 				ftpClient.setControlEncoding(encode);
 			}
+			connect();
 		    if( ftpClient.isConnected() )
 			{
-		    	ftpClient.login(id,password);    
+		    	if ( !ftpClient.login(id,password) ) {
+		    		throw new Exception("FTP login failed. reply:" + ftpClient.getReplyCode());
+		    	}
 			}
         } catch (Exception e) {
 		    e.printStackTrace();
@@ -172,6 +174,8 @@ public class FTPSUtil {
     	if ( bre == false ) {
     		if ( iLength > 1 ) {
     			dir = existDir(path_arr, iLength -1 );
+    		} else {
+    			dir = "";
     		}
     	}
     	if ( dir != null && dir.endsWith("/")) {
@@ -236,6 +240,9 @@ public class FTPSUtil {
 		    	resultCode = true;
 	        }
 	        fis.close();
+	        if (!resultCode) {
+	        	throw new Exception("FTP upload failed. reply:" + ftpClient.getReplyCode());
+	        }
 	        
 	    }catch (Exception e) {
 	    	e.printStackTrace();

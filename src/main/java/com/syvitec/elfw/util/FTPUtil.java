@@ -219,6 +219,8 @@ public class FTPUtil  {
     	// The shortest prefix tried is the root alone ("/" for an absolute path).
     	if(!bre && iLength>1){
         	dir = existDir(path_arr,iLength-1);
+        }else if(!bre){
+        	dir = "";
         }
     	
     	// The trailing slash is dropped so its length matches the prefix of the original path in
@@ -298,6 +300,10 @@ public class FTPUtil  {
 	        }
 	        
 	        fis.close();
+	        
+	        if (!resultCode) {
+	            throw new IOException("FTP upload failed : " + ftpClient.getReplyString());
+	        }
 	        
         } catch (Exception e) {
             e.printStackTrace();

@@ -243,6 +243,7 @@ public class RemoteHttpClientUtil {
 		} catch (Exception e) {
 			System.out.println("[ERROR]-[CommUtil.getPostUrlResponseData]" + e.toString());
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			try {
 				out.close();

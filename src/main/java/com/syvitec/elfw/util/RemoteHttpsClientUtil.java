@@ -93,6 +93,7 @@ public class RemoteHttpsClientUtil {
 		} catch (Exception e) {
 			System.out.println("[ERROR]" + e.toString());
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 
 		Compress cmp = new Compress();
@@ -138,7 +139,7 @@ public class RemoteHttpsClientUtil {
 
 					srcPath = info.substring(0, index);
 
-				} else if (osName.contains("nix") || osName.contains("nux")) {
+				} else {
 
 					int index = info.lastIndexOf("/");
 

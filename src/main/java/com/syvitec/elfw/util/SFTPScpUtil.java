@@ -160,6 +160,7 @@ public class SFTPScpUtil {
 					+ file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} 
 	}
 	
@@ -176,6 +177,7 @@ public class SFTPScpUtil {
 			} catch (SftpException e) {
 				e.printStackTrace();
 				result = false;
+				return result;
 			}	
 		
 		try {

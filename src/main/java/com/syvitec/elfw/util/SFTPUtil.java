@@ -160,6 +160,7 @@ public class SFTPUtil {
 					+ file.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} 
 	}
 	
@@ -175,7 +176,7 @@ public class SFTPUtil {
 				in = ftpClient.get(downloadFileName);
 			} catch (SftpException e) {
 				e.printStackTrace();
-				result = false;
+				return false;
 			}	
 		
 		try {

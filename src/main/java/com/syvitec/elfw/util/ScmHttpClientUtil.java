@@ -55,6 +55,10 @@ public class ScmHttpClientUtil {
         } catch (Exception e) {
         	System.out.println("[ERROR]-[CommUtil.getPostUrlResponseData]" + e.toString());
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e.toString(), e);
         } finally {
             try {
                 out.close();

@@ -55,6 +55,7 @@ public class ScmHttpsClientUtil {
         } catch (Exception e) {
         	System.out.println("[ERROR]-[CommUtil.getPostUrlResponseData]" + e.toString());
             e.printStackTrace();
+            throw (e instanceof IOException) ? (IOException) e : new IOException(e);
         } finally {
             try {
                 out.close();

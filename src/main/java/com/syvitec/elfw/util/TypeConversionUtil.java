@@ -874,7 +874,7 @@ public class TypeConversionUtil {
     StringBuilder sbFormat = new StringBuilder();
     // No position is reserved for a dot, since none is written: the value is scaled by 10^point
     // instead.
-    int numLength = length - point;
+    int numLength = (point > 0) ? length - point : length - 1;
 
     // For example, 12.34 with point 2 becomes 1234, and length 7 then gives "0001234". A negative
     // value uses one fewer zero, so -12.34 gives "-001234".
@@ -890,8 +890,8 @@ public class TypeConversionUtil {
     if (point > 0) {
       sbFormat.append(getZeroPad(point));
     } else {
-      // With point 0 the extra "0" makes the pattern length+1 digits wide, one more than length. A
-      // value that uses them all fails the check below.
+      // With point 0 the extra "0" takes the position left free above, so the pattern is length
+      // digits wide.
       sbFormat.append("0");
     }
 

@@ -217,10 +217,10 @@ public class XmlUtil {
 	 * @throws XPathExpressionException the x path expression exception
 	 */
 	public String getXml() throws XPathExpressionException {
-		// getXmlEncoding is null when the source had no encoding declaration, giving
-		// encoding="null" in the header.
-		String xmlStr = "<?xml version=\"" + this.DOC.getXmlVersion() + "\" encoding=\""
-		                + this.DOC.getXmlEncoding() + "\"?>\n";
+		// getXmlEncoding is null when the source had no encoding declaration; the encoding
+		// attribute is then left out of the header.
+		String xmlStr = "<?xml version=\"" + this.DOC.getXmlVersion() + "\""
+		                + (this.DOC.getXmlEncoding() == null ? "" : " encoding=\"" + this.DOC.getXmlEncoding() + "\"") + "?>\n";
 		// "/" selects the document node, serialised through the DOCUMENT_NODE case of xmlStr.
 		return xmlStr + this.getXml("/");
 	}
@@ -311,10 +311,10 @@ public class XmlUtil {
 		                               	     return this.xmlStr(nodeTmp);
 		                                   }
 		                                   else{
-		                               	     // Only the first child is written; comments or
-		                               	     // processing instructions after it, and the root
-		                               	     // element if it is not first, are dropped.
-		                               	     return this.xmlStr(node.getFirstChild());
+		                               	     // Every child is written; comments, processing
+		                               	     // instructions and the DOCTYPE serialise to nothing,
+		                               	     // so the root element is kept wherever it stands.
+		                               	     return this.nodelist2str(node.getChildNodes());
 		                                   }
 		    case Node.DOCUMENT_FRAGMENT_NODE : return this.nodelist2str(node.getChildNodes());
 	    }

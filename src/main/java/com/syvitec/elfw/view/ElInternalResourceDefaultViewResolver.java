@@ -2,6 +2,8 @@ package com.syvitec.elfw.view;
 
 import com.syvitec.elfw.util.ElHttpUtil;
 
+import java.util.Locale;
+
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.web.context.request.RequestContextHolder;
@@ -46,5 +48,18 @@ public class ElInternalResourceDefaultViewResolver extends InternalResourceViewR
 		}else{
 			return super.buildView(viewName);
 		}
+	}
+	@Override
+	protected Object getCacheKey(String viewName, Locale locale) {
+		Object key = super.getCacheKey(viewName, locale);
+		ServletRequestAttributes attrs = (ServletRequestAttributes)RequestContextHolder.getRequestAttributes();
+		if(attrs != null){
+			Object obj = attrs.getRequest().getAttribute("IS_RETURN_VO_TYPE");
+			if(obj != null && (Boolean)obj){
+				String viewNm = ElHttpUtil.getViewResolverName();
+				return key + "#VO#" + (viewNm == null ? defaultViewName : viewNm);
+			}
+		}
+		return key;
 	}
 }

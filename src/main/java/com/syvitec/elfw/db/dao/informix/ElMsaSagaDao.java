@@ -120,7 +120,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 
             ps2 = con.prepareStatement(sbQuery2.toString());
             ps2.setString(1, globalTraceId);
-            ps2.setString(2, appTraceId);
+            ps2.setString(2, globalTraceId);
 
             iRes = ps2.executeUpdate();
 

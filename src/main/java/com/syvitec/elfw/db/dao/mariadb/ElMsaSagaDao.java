@@ -105,7 +105,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
 			sbQuery2.append("    AND APP_TRACE_ID    = ? ");
 			ps2 = con.prepareStatement( sbQuery2.toString() );
 			ps2.setString(1, globalTraceId);
-			ps2.setString(2, appTraceId);
+			ps2.setString(2, globalTraceId);
 			iRes = ps2.executeUpdate();
 			
 		} catch (Exception e) {

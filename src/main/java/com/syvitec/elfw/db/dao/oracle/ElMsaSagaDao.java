@@ -102,7 +102,7 @@ public class ElMsaSagaDao implements IElMsaSagaDao {
    
             ps2 = con.prepareStatement(sbQuery2.toString());
             ps2.setString(1, globalTraceId);
-            ps2.setString(2, appTraceId);            
+            ps2.setString(2, globalTraceId);            
             // The returned count is that of the counter update only; the row count from the status
             // update is overwritten.
             iRes = ps2.executeUpdate();

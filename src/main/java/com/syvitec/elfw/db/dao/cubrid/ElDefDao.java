@@ -58,10 +58,9 @@ public class ElDefDao implements IElDefDao {
             rs = ps.executeQuery();
 
             while (rs.next()) {
-                // The check runs before adding a row, so up to rowCount + 1 rows are collected.
-                // For example, rowCount 10 returns 11 rows. Rows the loop never reads stay locked
-                // until commit.
-                if (alList.size() > rowCount)
+                // The check runs before adding a row, so at most rowCount rows are collected.
+                // Rows the loop never reads stay locked until commit.
+                if (alList.size() >= rowCount)
                     break;
 
                 ElDefVo vo = new ElDefVo();

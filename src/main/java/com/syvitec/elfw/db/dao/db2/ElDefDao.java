@@ -56,9 +56,8 @@ public class ElDefDao implements IElDefDao{
 			rs = ps.executeQuery();
 			
 			
-			// The size is checked with <= before the row is added, so up to rowCount + 1 rows are
-			// taken, e.g. rowCount 10 gives 11.
-			while(rs.next() && alList.size() <= rowCount ){
+			// The size is checked before the row is added, so at most rowCount rows are taken.
+			while(rs.next() && alList.size() < rowCount ){
 				
 				ElDefVo vo = new ElDefVo();
 				

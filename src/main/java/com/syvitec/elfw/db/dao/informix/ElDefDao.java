@@ -62,7 +62,7 @@ public class ElDefDao implements IElDefDao{
 			rs = ps.executeQuery();
 
 			//rowCount 설정 갯수만큼 가져올때까지 폴링하기 위해 강제로 처리한다.
-			while(rs.next() && alList.size() <= rowCount) {		//현재 라운드당 실행갯수를 체크한다.
+			while(rs.next() && alList.size() < rowCount) {		//현재 라운드당 실행갯수를 체크한다.
 				ElDefVo vo = new ElDefVo();
 				vo.setAppId(rs.getString("APP_ID"));
 				vo.setDefSeq(rs.getString("DEF_SEQ"));

@@ -51,9 +51,8 @@ public class ElDefDao implements IElDefDao{
 			rs = ps.executeQuery();
 			
 			while (rs.next()) {
-				// The test is "greater than", so up to rowCount + 1 rows are collected; with
-				// rowCount 10 the list can hold 11 entries.
-				if(alList.size() > rowCount) {
+				// The test runs before each add, so at most rowCount rows are collected.
+				if(alList.size() >= rowCount) {
 					break;
 				}
 

@@ -44,9 +44,8 @@ public class ElDefDao implements IElDefDao {
 			ps.setString(2, defStatus);
 			rs = ps.executeQuery();
 
-			// The size check runs before each add, so up to rowCount + 1 rows can be collected;
-			// e.g. rowCount 10 returns as many as 11 rows.
-			while (rs.next() && alList.size() <= rowCount) {
+			// The size check runs before each add, so at most rowCount rows are collected.
+			while (rs.next() && alList.size() < rowCount) {
 
 				ElDefVo vo = new ElDefVo();
 				vo.setAppId(rs.getString("APP_ID"));

@@ -46,9 +46,8 @@ public class ElDefDao implements IElDefDao {
 			ps.setString(1, appId);
 			ps.setString(2, defStatus);
 			rs = ps.executeQuery();
-			// The check is "<=", so up to rowCount + 1 rows are taken, e.g. rowCount 10 returns at
-			// most 11 rows.
-			while (rs.next() && alList.size() <= rowCount) {
+			// At most rowCount rows are taken.
+			while (rs.next() && alList.size() < rowCount) {
 				ElDefVo vo = new ElDefVo();
 				vo.setAppId(rs.getString("APP_ID"));
 				vo.setDefSeq(rs.getString("DEF_SEQ"));

@@ -44,9 +44,8 @@ public class ElDefDao implements IElDefDao {
 			ps.setString(2, defStatus);
 			rs = ps.executeQuery();
 			while(rs.next()){
-				// The check runs before adding, so up to rowCount + 1 rows are collected; e.g.
-				// rowCount 10 gives at most 11.
-				if(alList.size() > rowCount) break;
+				// The check runs before adding, so at most rowCount rows are collected.
+				if(alList.size() >= rowCount) break;
 				ElDefVo vo = new ElDefVo();
 				vo.setAppId( rs.getString("APP_ID"));
 				vo.setDefSeq( rs.getString("DEF_SEQ"));

@@ -448,9 +448,7 @@ public class ElSvcDao implements IElSvcDao {
 			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
 			
 			StringBuilder sb = new StringBuilder();
-			// This query decides the interface columns on isServiceReturnVoUsed alone, unlike the
-			// other queries, which also check isFldServiceOfDbBase.
-			if (ElConfig.isServiceReturnVoUsed()) {
+			if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC ")
 					.append("WHERE APP_ID = ?");
 				
@@ -492,7 +490,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setSvcDesc(rs.getString("SVC_DESC"));
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
-				if (ElConfig.isServiceReturnVoUsed()) {
+				if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

@@ -466,9 +466,7 @@ public class ElSvcDao implements IElSvcDao {
 
 			StringBuilder sb = new StringBuilder();
 
-			// Unlike the other queries, this one checks only isServiceReturnVoUsed and not
-			// isFldServiceOfDbBase. The row mapping below must keep the same condition.
-			if (ElConfig.isServiceReturnVoUsed()) {
+			if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 				sb.append(
 						"SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID"
 								+ " FROM EL_SVC WHERE APP_ID = ?");
@@ -514,7 +512,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
 
-				if (ElConfig.isServiceReturnVoUsed()) {
+				if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

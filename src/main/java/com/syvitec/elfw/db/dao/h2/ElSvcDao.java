@@ -434,9 +434,7 @@ public class ElSvcDao implements IElSvcDao {
 
       StringBuilder sb = new StringBuilder();
 
-      // Only the return-VO switch is checked here, unlike the other queries, which also accept
-      // DB-based field services.
-      if (ElConfig.isServiceReturnVoUsed()) {
+      if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
         sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ?");
       } else {
         sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC WHERE APP_ID = ?");
@@ -478,7 +476,7 @@ public class ElSvcDao implements IElSvcDao {
         vo.setDelYn(rs.getString("DEL_YN"));
         vo.setReqUrl(rs.getString("REQ_URL"));
 
-        if (ElConfig.isServiceReturnVoUsed()) {
+        if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
           vo.setInInfId(rs.getString("IN_INF_ID"));
           vo.setOutInfId(rs.getString("OUT_INF_ID"));
         }

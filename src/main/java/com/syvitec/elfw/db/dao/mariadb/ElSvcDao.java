@@ -493,9 +493,7 @@ public class ElSvcDao implements IElSvcDao {
 			 
 			StringBuilder sb = new StringBuilder();
 
-			// Unlike the other lookups here, this one checks only isServiceReturnVoUsed, so the
-			// flag for DB-based field services alone does not add the interface columns.
-			if (ElConfig.isServiceReturnVoUsed())
+			if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed())
 			{
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ?");
 			}
@@ -542,7 +540,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
 
-				if (ElConfig.isServiceReturnVoUsed())
+				if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed())
 				{
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));

@@ -482,10 +482,6 @@ public class ElSvcDao implements IElSvcDao {
 		return alList;
 	}
 
-	/**
-	 * Only isServiceReturnVoUsed decides the interface-id columns here, unlike the other queries,
-	 * which also check isFldServiceOfDbBase.
-	 */
 	@Override
 	public ArrayList<ElSvcVo> getElSvcList(String appId, String svcId, String svcSub) {
 		Connection con = null;
@@ -496,7 +492,7 @@ public class ElSvcDao implements IElSvcDao {
 		try {
 			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
 			StringBuilder sb = new StringBuilder();
-			if (ElConfig.isServiceReturnVoUsed()) {
+			if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL");
 				sb.append(", IN_INF_ID, OUT_INF_ID FROM EL_SVC WHERE APP_ID = ?");
 			} else {
@@ -538,7 +534,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
 				
-				if (ElConfig.isServiceReturnVoUsed()) {
+				if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

@@ -442,9 +442,7 @@ public class ElSvcDao implements IElSvcDao {
 		try{
 			con = DBUtil.getConnection(ElConfig.getEsDataSourceName());
 			StringBuilder sb = new StringBuilder();
-			// Unlike the other queries, this one checks only the return-VO flag, so the
-			// field-service flag alone does not bring in the interface columns.
-			if(ElConfig.isServiceReturnVoUsed())
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed())
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID"
 						+" FROM EL_SVC"
 						+" WHERE APP_ID = ?");
@@ -478,7 +476,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setSvcDesc(rs.getString("SVC_DESC"));
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
-				if(ElConfig.isServiceReturnVoUsed()){
+				if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()){
 					vo.setInInfId(rs.getString("IN_INF_ID")); 
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

@@ -385,9 +385,7 @@ public class ElSvcDao implements IElSvcDao {
 			
 			StringBuilder sb = new StringBuilder();
 			
-			// This test checks only the return-VO mode, unlike the other queries, so the extra
-			// columns must be read under the same condition.
-			if(ElConfig.isServiceReturnVoUsed()) {
+			if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID FROM EL_SVC ");
 			} else {
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL FROM EL_SVC ");
@@ -428,7 +426,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setSvcDesc(rs.getString("SVC_DESC"));
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
-				if(ElConfig.isServiceReturnVoUsed()) {
+				if(ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

@@ -621,10 +621,7 @@ public class ElSvcDao implements IElSvcDao {
 
 			StringBuilder sb = new StringBuilder();
 
-			// Unlike the other queries in this class, this one looks only at
-			// isServiceReturnVoUsed. The same single flag must guard reading the extra columns in
-			// the loop below.
-			if (ElConfig.isServiceReturnVoUsed()) {
+			if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 				sb.append("SELECT SVC_ID, CLASS_NM, METHOD_NM, SVC_SUB, SVC_DESC, DEL_YN, REQ_URL, IN_INF_ID, OUT_INF_ID")
 						.append(" FROM EL_SVC")
 						.append(" WHERE APP_ID = ?");
@@ -670,7 +667,7 @@ public class ElSvcDao implements IElSvcDao {
 				vo.setSvcDesc(rs.getString("SVC_DESC"));
 				vo.setDelYn(rs.getString("DEL_YN"));
 				vo.setReqUrl(rs.getString("REQ_URL"));
-				if (ElConfig.isServiceReturnVoUsed()) {
+				if (ElConfig.isFldServiceOfDbBase() || ElConfig.isServiceReturnVoUsed()) {
 					vo.setInInfId(rs.getString("IN_INF_ID"));
 					vo.setOutInfId(rs.getString("OUT_INF_ID"));
 				}

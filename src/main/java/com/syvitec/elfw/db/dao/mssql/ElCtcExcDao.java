@@ -127,7 +127,8 @@ public class ElCtcExcDao implements IELCtcExcDao {
 			throw new ElException( "ERROR.SYS.001", e);		
 			
 		}finally{
-			// ps2 and rs2 are not closed here; only ps and con are released.
+			try{ rs2.close();	}catch( Exception ignore  )	{}
+			try{ ps2.close();	}catch( Exception ignore  )	{}
 			try{ ps.close();	}catch( Exception ignore  )	{}
 			try{ con.close();	}catch( Exception ignore  )	{}
 		}

@@ -47,7 +47,7 @@ public class ElScrnManager {
 
 	public synchronized void removeCache(String menuId) {
 		if (this.hmMenu != null) {
-			this.hmMenu.remove(menuId);
+			this.hmMenu.clear();
 		}
 	}
 
@@ -73,8 +73,7 @@ public class ElScrnManager {
 	}
 
 	public synchronized ElMenuVo getMenu(String menuId) {
-		// After removeCache leaves other entries, a removed menu id is not reloaded and returns
-		// null until the map empties.
+		// removeCache empties the map, so a removed menu id is read again from the DAO.
 		if(this.hmMenu == null || this.hmMenu.size() == 0) {
 			loadMenu();
 		}

@@ -139,6 +139,8 @@ public class SFTPUtil {
         boolean bre = cd(dir);
         if(!bre && iLength > 1){
         	dir = existDir(path_arr, (iLength - 1));
+        }else if(!bre){
+        	dir = "";
         }
         
         if(dir != null && dir.endsWith("/")){

@@ -90,6 +90,7 @@ public class RemoteHttpClientUtil {
 		} catch (IOException e) {
 			System.out.println("[ERROR]" + e.toString());
 			e.printStackTrace();
+			throw e;
 		}
 
 		Compress cmp = new Compress();
@@ -137,7 +138,7 @@ public class RemoteHttpClientUtil {
 
 					srcPath = info.substring(0, index);
 
-				} else if (osName.contains("nix") || osName.contains("nux")) {
+				} else {
 
 					int index = info.lastIndexOf("/");
 

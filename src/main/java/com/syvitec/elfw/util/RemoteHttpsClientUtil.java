@@ -245,6 +245,7 @@ public class RemoteHttpsClientUtil {
 		} catch (Exception e) {
 			System.out.println("[ERROR]-[CommUtil.getPostUrlResponseData]" + e.toString());
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			try {
 				out.close();

@@ -156,7 +156,6 @@ public class ElSvcInfoProcessor {
 					con.close();
 				} catch (SQLException ignored) {
 				}
-                iCurRow = 0;
                 AppLog.error("SAVE EL_SVC ERROR !");
                 throw new ElException("ERROR.SYS.003", e);
             }

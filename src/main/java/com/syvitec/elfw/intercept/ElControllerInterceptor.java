@@ -1077,7 +1077,7 @@ public class ElControllerInterceptor implements MethodInterceptor {
 		// Saga calls are authorised by the JWT carried in the saga info instead of the session and
 		// auth checks.
 		if (sagaInfo != null) {
-			String authKey = sagaInfo.getCallerTraceId();
+			String authKey = ElSagaConfig.getSagaAuthKey();
 			String authToken = sagaInfo.getAuthToken();
 
 			Claims claims = ElJwtUtil.checkJwt(authKey, authToken);

@@ -113,6 +113,13 @@ public class ElSagaConfig {
 		return retSize;
 	}
 	
+	/**
+	 * Saga 호출 인증키를 가져올 메소드이며 기본값으로'_SAGA_AUTH_KEY_'을 반환한다.
+	 * The calling service signs the saga token with it and the called service checks it.
+	 */
+	public static String getSagaAuthKey() {
+		return ElConfig.getValue("EL_SAGA_AUTH_KEY", "_SAGA_AUTH_KEY_");
+	}
 
 	/**
 	 * The default is null, so when the property is missing the parse fails and the 60000 ms (one

@@ -227,7 +227,7 @@ public class ElSagaInterceptorProcess {
               headers.put("Proworks-Saga-Call-Depth", String.valueOf(cur.getCallDepth()));
               headers.put("c-trace-id", cur.getAppTraceId());
               headers.put("g-trace-id", cur.getGlobalTraceId());
-              // A fresh token is built from the caller trace id. The receiving preHeaderProcess
+              // A fresh token is built for the caller trace id. The receiving preHeaderProcess
               // needs this header to be present, or it skips saga setup.
               headers.put("Proworks-Saga-Auh-Token", ElSagaUtil.createToken(cur.getCallerTraceId())); 
                 

@@ -65,15 +65,14 @@ public class ElSagaUtil {
 
 	/**
 	 * Saga 호출 인증 Token을 생성하는 메소드.
-	 * The trace id is the signing key, so the called service checks the token with the caller
-	 * trace id it receives (Proworks-Saga-Caller-Trace-Id).
-	 * @param traceId : 호출측 Trace Id (서명 키)
+	 * The token is signed with EL_SAGA_AUTH_KEY, which the called service checks it with.
+	 * @param traceId : 호출측 Trace Id
 	 * @return JWT 토큰 문자열 (EL_SAGA_TOKEN_EXPIRED_SECOND 동안 유효)
 	 */
 	public static String createToken(String traceId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("CallerTraceId", traceId);
-		return ElJwtUtil.createToken(traceId, ElSagaConfig.getSagaToeknExpiredSecond(), map);
+		return ElJwtUtil.createToken(ElSagaConfig.getSagaAuthKey(), ElSagaConfig.getSagaToeknExpiredSecond(), map);
 	}
 
 	/**

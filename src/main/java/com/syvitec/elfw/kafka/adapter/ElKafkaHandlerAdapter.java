@@ -302,7 +302,8 @@ public abstract class ElKafkaHandlerAdapter<K, V> extends Adapter {
 		String protocolType = contextPathUrl.substring(0,contextPathUrl.indexOf("://"));	
 
 		String sendUrl = contextPathUrl + "/AdminEL/openApiDetail" + ".pwkjson";
-		sendUrl += "?elAdminId=admin&elAdminPw=YOUR_ADMIN_PASSWORD&svcId=" + targetSvcId;
+		sendUrl += "?elAdminId=" + ElConfig.getValue("OPEN_API_ADMIN_ID", "admin") + "&elAdminPw=" + ElConfig.getValue("OPEN_API_ADMIN_PW", null)
+				+ "&svcId=" + targetSvcId;
 		String elData = getElData(retCommVO);
 
 		byte[] resData = null;

@@ -130,10 +130,8 @@ public class ElFldMarshallingView extends AbstractView {
 
 		    		String headerSetClassName = ElConfig.getHeaderSetAdapterClassName();
 		    		int iHeaderLen = 0;
-		    		byte[] bUserHeaderBytes = null;
-		    		// When no header adapter is configured, bUserHeaderBytes stays null and the
-		    		// array allocation below throws; the broad catch then logs the error and
-		    		// nothing is written.
+		    		byte[] bUserHeaderBytes = new byte[iHeaderLen];
+		    		// When no header adapter is configured, the answer is the body alone.
 		    		if(headerSetClassName!=null){
 
 		    			AppLog.debug("- model:::" + model.toString());

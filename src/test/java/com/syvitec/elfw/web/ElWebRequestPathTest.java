@@ -87,6 +87,15 @@ class ElWebRequestPathTest {
 		String fld = post("/web/echo.fld", String.format("%-20s%010d%-50s%-10s%-20s", "", 0, "", "park", ""));
 		assertEquals(110, fld.length(), fld);
 		assertEquals(String.format("%-10s%-20s", "park", "hello park"), fld.substring(80));
+		// without a header adapter the answer is the body alone
+		String[] adapter = { "HEADER_SET_ADAPTER_CLASS_NAME", ElWebUserHeaderSetAdapter.class.getName() };
+		try {
+			ElAsyncTestSupport.clearProps(adapter);
+			assertEquals(String.format("%-10s%-20s", "park", "hello park"),
+					post("/web/echo.fld", String.format("%-20s%010d%-50s%-10s%-20s", "", 0, "", "park", "")));
+		} finally {
+			ElAsyncTestSupport.setProps(adapter);
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.syvitec.elfw.ElWebTestServer;
 import com.syvitec.elfw.core.ElResDataVO;
 import com.syvitec.elfw.core.UserHeader;
 import com.syvitec.elfw.intercept.ElTraceIdAdapter;
+import com.syvitec.elfw.intercept.validator.ElFiledChecks;
 import com.syvitec.elfw.resolver.DefaultDBFldMapArgResolverAdatper;
 import com.syvitec.elfw.util.ElHttpSendUtil;
 import com.syvitec.elfw.util.ElXmlConverter;
@@ -27,8 +28,12 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.validator.Arg;
+import org.apache.commons.validator.Field;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.validation.BeanPropertyBindingResult;
+import org.springframework.validation.Errors;
 
 /**
  * The request path of the web application (ElWebTestServer, the project's own Spring XML) with the
@@ -179,6 +184,23 @@ class ElWebRequestPathTest {
 		JsonNode res = json("echo", "{\"name\":\"\"}");
 		assertError("ERROR.VALIDATOR.001", res);
 		assertEquals("Name is required.", res.at("/elHeader/resValidateErr/name").asText(), res.toString());
+	}
+
+	@Test
+	void eachPasswordRuleGivesItsOwnMessage() throws Exception {
+		Field field = new Field();
+		field.setProperty("message");
+		Arg arg = new Arg();
+		arg.setKey("Password");
+		field.addArg(arg);
+		ElWebSampleVo vo = new ElWebSampleVo();
+		for (String[] c : new String[][] { { "Pa1!", "errors.password1" }, { "Password1", "errors.password2" },
+				{ "Pabc1!Q9", "errors.password3" }, { "Paaa1!Q9", "errors.password4" }, { "Pa1!Qb9@", null } }) {
+			vo.setMessage(c[0]);
+			Errors errors = new BeanPropertyBindingResult(vo, "vo");
+			assertEquals(c[1] == null, new ElFiledChecks().validatePassword(vo, null, field, errors), c[0]);
+			assertEquals(c[1], errors.hasErrors() ? errors.getFieldError("message").getCode() : null, c[0]);
+		}
 	}
 
 	@Test

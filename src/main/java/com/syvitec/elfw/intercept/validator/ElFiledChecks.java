@@ -104,13 +104,14 @@ public class ElFiledChecks extends FieldChecks {
     		errors.rejectValue(field.getKey(), msg_password2, new Object[] {key}, "");
     		return false;
 		}
-		/* 3. 동일문자 또는 연속된 문자 사용 */
+		/* 3. 연속된 문자 사용 */
 		else if( !RteGenericValidator.checkSeries(password) ) {
 			String key = field.getArg(0).getKey();
     		errors.rejectValue(field.getKey(), msg_password3, new Object[] {key}, "");
     		return false;
 		}
-		else if( !RteGenericValidator.checkSeries(password) ) {
+		/* 4. 동일문자 반복 사용 */
+		else if( !RteGenericValidator.checkRepeat(password) ) {
 			String key = field.getArg(0).getKey();
     		errors.rejectValue(field.getKey(), msg_password4, new Object[] {key}, "");
     		return false;

@@ -342,10 +342,11 @@ public class FTPUtil  {
      */
     public File delete(String path) throws Exception {
     	
-        // The server reply code is not checked and null is always returned, so a failed delete is
-        // not reported.
+        // A refused delete (for example a missing file) is thrown; null is returned otherwise.
         try {
-        	ftpClient.dele(path);
+        	if (!ftpClient.deleteFile(path)) {
+        		throw new IOException("FTP delete failed : " + ftpClient.getReplyString());
+        	}
             return null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -35,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.KeyPair;
+import com.syvitec.elfw.util.FTPUtil;
 import com.syvitec.elfw.util.PropUtil;
 
 /**
@@ -123,6 +124,10 @@ class ResourceDeployAdaptersTest {
 		deployAndDelete(new DefaultDeployFtpAdapter(new HashMap<>()), info("/fresh", server(ftpPort, PASS, null)), tmp.resolve("ftp/fresh"));
 		assertTrue(assertThrows(IOException.class, () -> new DefaultDeployFtpAdapter(new HashMap<>())
 				.deploy(info("", server(ftpPort, "wrong", null)))).getMessage().contains("530"));
+		FTPUtil ftp = new FTPUtil("127.0.0.1", ftpPort, USER, PASS);
+		ftp.login();
+		assertTrue(assertThrows(IOException.class, () -> ftp.delete("/fresh/missing.class")).getMessage().startsWith("FTP delete failed"));
+		ftp.logout();
 	}
 
 	@Test

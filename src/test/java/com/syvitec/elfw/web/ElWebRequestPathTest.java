@@ -89,15 +89,15 @@ class ElWebRequestPathTest {
 		assertTrue(xml.contains("<resSuc>true</resSuc>") && xml.contains("<message>hello lee</message>"), xml);
 
 		// 80-byte user header (userId 20, userGroupNo 10, userGroupNm 50), then name 10 and message 20
-		String fld = post("/web/echo.fld", String.format("%-20s%010d%-50s%-10s%-20s", "", 0, "", "park", ""));
+		String fldIn = String.format("%-20s%010d%-50s%-10s%-20s", "", 0, "", "park", "");
+		String fld = post("/web/echo.fld", fldIn);
 		assertEquals(110, fld.length(), fld);
 		assertEquals(String.format("%-10s%-20s", "park", "hello park"), fld.substring(80));
 		// without a header adapter the answer is the body alone
 		String[] adapter = { "HEADER_SET_ADAPTER_CLASS_NAME", ElWebUserHeaderSetAdapter.class.getName() };
 		try {
 			ElAsyncTestSupport.clearProps(adapter);
-			assertEquals(String.format("%-10s%-20s", "park", "hello park"),
-					post("/web/echo.fld", String.format("%-20s%010d%-50s%-10s%-20s", "", 0, "", "park", "")));
+			assertEquals(String.format("%-10s%-20s", "park", "hello park"), post("/web/echo.fld", fldIn));
 		} finally {
 			ElAsyncTestSupport.setProps(adapter);
 		}
